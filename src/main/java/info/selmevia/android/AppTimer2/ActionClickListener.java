@@ -1,0 +1,17 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+
+final class ActionClickListener implements View.OnClickListener
+{
+    final AppTimerActivity activity;
+    
+    ActionClickListener(final AppTimerActivity appTimerActivity) {
+        this.activity = appTimerActivity;
+    }
+    
+    public void onClick(final View view) {
+        // Passes the click to the activity's static handleActionClick.
+        AppTimerActivity.handleActionClick(this.activity);
+    }
+}

@@ -1,0 +1,19 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+
+/**
+ * Opens the color picker on click. The clicked view is ignored.
+ */
+final class ActivityRefreshClickListener implements android.view.View.OnClickListener {
+    final AppTimerActivity activity;
+
+    ActivityRefreshClickListener(AppTimerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.showColorPicker();
+    }
+}

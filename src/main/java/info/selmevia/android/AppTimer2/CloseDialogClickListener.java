@@ -1,0 +1,21 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+
+final class CloseDialogClickListener implements View.OnClickListener
+{
+    final AppTimerActivity activity;
+    
+    CloseDialogClickListener(final AppTimerActivity appTimerActivity) {
+        this.activity = appTimerActivity;
+    }
+    
+    /**
+     * Closes the location dialog, makes the style panel visible again and clears isAlertShowing.
+     */
+    public void onClick(final View view) {
+        this.activity.locationDialog.dismiss();
+        this.activity.styleLayout.setVisibility(View.VISIBLE);
+        AppTimerService.isAlertShowing = false;
+    }
+}

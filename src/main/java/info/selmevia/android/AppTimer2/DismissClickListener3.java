@@ -1,0 +1,24 @@
+package info.selmevia.android.AppTimer2;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog; nothing is saved.
+ */
+final class DismissClickListener3 implements android.content.DialogInterface.OnClickListener
+{
+    final AlertFragment owner;
+
+    DismissClickListener3(AlertFragment owner)
+    {
+        super();
+
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,37 @@
+package info.selmevia.android.AppTimer2;
+
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.widget.ScrollView;
+
+final class FragmentTab2Listener implements ActionBar.TabListener
+{
+    final AppTimerActivity activity;
+    
+    FragmentTab2Listener(final AppTimerActivity appTimerActivity) {
+        this.activity = appTimerActivity;
+    }
+    
+    public void onTabReselected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+    }
+    
+    /**
+     * When locked, shows progress, hides the main scroll view and puts a new UsageHistoryFragment
+     * in the container. The tab bar commits the transaction. Otherwise showFragment gets index 2.
+     */
+    public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+        if (AppTimerActivity.isDetailTabLocked(this.activity)) {
+            this.activity.showProgress();
+            AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
+            AppTimerActivity.mainScrollView.setVisibility(View.GONE);
+            fragmentTransaction.replace(R.id.fragment_container, new UsageHistoryFragment());
+        }
+        else {
+            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 2);
+        }
+    }
+    
+    public void onTabUnselected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+    }
+}

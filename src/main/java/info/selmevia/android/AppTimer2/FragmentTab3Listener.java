@@ -1,0 +1,37 @@
+package info.selmevia.android.AppTimer2;
+
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.widget.ScrollView;
+
+final class FragmentTab3Listener implements ActionBar.TabListener
+{
+    final AppTimerActivity activity;
+    
+    FragmentTab3Listener(final AppTimerActivity appTimerActivity) {
+        this.activity = appTimerActivity;
+    }
+    
+    public void onTabReselected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+    }
+    
+    /**
+     * When locked, shows progress, hides the main scroll view and puts a new TimelineFragment in
+     * the container. The tab bar commits the transaction. Otherwise showFragment gets index 3.
+     */
+    public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+        if (AppTimerActivity.isDetailTabLocked(this.activity)) {
+            this.activity.showProgress();
+            AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
+            AppTimerActivity.mainScrollView.setVisibility(View.GONE);
+            fragmentTransaction.replace(R.id.fragment_container, new TimelineFragment());
+        }
+        else {
+            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 3);
+        }
+    }
+    
+    public void onTabUnselected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+    }
+}

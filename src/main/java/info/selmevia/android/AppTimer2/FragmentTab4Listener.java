@@ -1,0 +1,37 @@
+package info.selmevia.android.AppTimer2;
+
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.widget.ScrollView;
+
+final class FragmentTab4Listener implements ActionBar.TabListener
+{
+    final AppTimerActivity activity;
+    
+    FragmentTab4Listener(final AppTimerActivity appTimerActivity) {
+        this.activity = appTimerActivity;
+    }
+    
+    public void onTabReselected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+    }
+    
+    /**
+     * The lock check uses isSettingsTabLocked. When locked, shows progress, hides the scroll view
+     * and puts a new AlertFragment in the container. Otherwise showFragment gets index 4.
+     */
+    public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+        if (AppTimerActivity.isSettingsTabLocked(this.activity)) {
+            this.activity.showProgress();
+            AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
+            AppTimerActivity.mainScrollView.setVisibility(View.GONE);
+            fragmentTransaction.replace(R.id.fragment_container, new AlertFragment());
+        }
+        else {
+            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 4);
+        }
+    }
+    
+    public void onTabUnselected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+    }
+}

@@ -1,0 +1,37 @@
+package info.selmevia.android.AppTimer2;
+
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.widget.ScrollView;
+
+final class FragmentTab5Listener implements ActionBar.TabListener
+{
+    final AppTimerActivity activity;
+    
+    FragmentTab5Listener(final AppTimerActivity appTimerActivity) {
+        this.activity = appTimerActivity;
+    }
+    
+    public void onTabReselected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+    }
+    
+    /**
+     * The lock check uses isMainTabLocked and shows no progress. When locked, hides the scroll
+     * view and puts a new ProtectionFragment in the container. Otherwise showFragment gets index
+     * 5.
+     */
+    public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+        if (AppTimerActivity.isMainTabLocked(this.activity)) {
+            AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
+            AppTimerActivity.mainScrollView.setVisibility(View.GONE);
+            fragmentTransaction.replace(R.id.fragment_container, new ProtectionFragment());
+        }
+        else {
+            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 5);
+        }
+    }
+    
+    public void onTabUnselected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+    }
+}

@@ -1,0 +1,44 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+final class ModeFirstCheckedListener implements
+        CompoundButton.OnCheckedChangeListener {
+    ModeFirstCheckedListener(AppTimerActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onCheckedChanged(CompoundButton button,
+                                 boolean checked) {
+        // ready guards against re-entry, because the setChecked calls below fire the other style
+        // listeners.
+        if (!activity.ready) {
+            activity.ready = true;
+            if (checked) {
+                activity.style1Check.setChecked(true);
+                activity.style2Check.setChecked(false);
+                activity.style3Check.setChecked(false);
+                activity.style4Check.setChecked(false);
+                activity.style5Check.setChecked(false);
+                activity.customStyleCheck.setChecked(false);
+
+                activity.pickColorButton.setEnabled(false);
+                activity.pickColorButton.setVisibility(View.INVISIBLE);
+            } else {
+                // Unchecking the current style checks it again, so style1Check cannot be cleared
+                // by the user.
+                activity.style1Check.setChecked(true);
+            }
+
+            activity.ready = false;
+            // Color index 1 is stored, applied and saved in both branches.
+            AppTimerService.textColorIndex = 1;
+            AppTimerService.applyTextColor();
+
+            activity.savePrefs();
+        }
+    }
+
+    final AppTimerActivity activity;
+}

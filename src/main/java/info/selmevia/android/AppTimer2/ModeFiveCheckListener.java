@@ -1,0 +1,41 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+final class ModeFiveCheckListener implements CompoundButton.OnCheckedChangeListener {
+	final AppTimerActivity activity;
+	
+	ModeFiveCheckListener(AppTimerActivity activity) {
+		this.activity = activity;
+	}
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView,
+            boolean isChecked) {
+        // ready guards against re-entry: the setChecked calls below fire the other style
+        // listeners, which return at once while it is true.
+        if (!activity.ready) {
+            activity.ready = true;
+            if (isChecked) {
+                activity.style1Check.setChecked(false);
+                activity.style2Check.setChecked(false);
+                activity.style3Check.setChecked(false);
+                activity.style4Check.setChecked(false);
+                activity.style5Check.setChecked(true);
+                activity.customStyleCheck.setChecked(false);
+                activity.pickColorButton.setEnabled(false);
+                activity.pickColorButton.setVisibility(View.INVISIBLE);
+            } else {
+                // Unchecking the active style is undone, so one style always stays selected. Index
+                // 5 is applied in either case.
+                activity.style5Check.setChecked(true);
+            }
+            activity.ready = false;
+            AppTimerService.textColorIndex = 5;
+            AppTimerService.applyTextColor();
+
+            activity.savePrefs();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+final class ModeOffCheckedListener implements
+        CompoundButton.OnCheckedChangeListener {
+    ModeOffCheckedListener(AppTimerActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onCheckedChanged(CompoundButton button,
+                                 boolean checked) {
+        // ready is a re-entry guard: the setChecked calls below fire this and sibling listeners,
+        // which must return without acting.
+        if (!activity.ready) {
+            activity.ready = true;
+            if (checked) {
+                activity.topLeftCheck.setChecked(false);
+                activity.topRightCheck.setChecked(false);
+                activity.bottomLeftCheck.setChecked(false);
+                activity.bottomRightCheck.setChecked(false);
+                activity.freeTopLeftCheck.setChecked(true);
+                activity.limitLayout.setEnabled(true);
+                activity.limitLayout.setVisibility(View.VISIBLE);
+            } else {
+                // Either branch leaves freeTopLeftCheck checked.
+                activity.freeTopLeftCheck.setChecked(true);
+            }
+
+            activity.ready = false;
+            // The service layout and prefs are updated whether the box was checked or unchecked.
+            AppTimerService.cornerIndex = 99;
+            AppTimerService.updateOverlayLayout(activity.context);
+
+            activity.savePrefs();
+        }
+    }
+
+    final AppTimerActivity activity;
+}

@@ -1,0 +1,24 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+
+/**
+ * Forwards every click on its view to AlertFragment.onAddAlertClick for the owner.
+ */
+final class OwnerActionClickListener3 implements View.OnClickListener
+{
+    final AlertFragment owner;
+
+    OwnerActionClickListener3(AlertFragment owner)
+    {
+        super();
+
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        AlertFragment.onAddAlertClick(owner);
+    }
+}

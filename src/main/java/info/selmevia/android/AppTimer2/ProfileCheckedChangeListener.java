@@ -1,0 +1,29 @@
+package info.selmevia.android.AppTimer2;
+
+import android.widget.CompoundButton;
+
+/**
+ * Stores the switch state on the profile as 1 or 0, saves it, then refreshes the views. Does
+ * nothing when no profile is loaded.
+ */
+final class ProfileCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    final AlertProfileActivity activity;
+
+    ProfileCheckedChangeListener(AlertProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (activity.profile != null) {
+            if (isChecked) {
+                activity.profile.enabled = 1L;
+            } else {
+                activity.profile.enabled = 0L;
+            }
+
+            activity.saveProfile();
+            activity.updateViews();
+        }
+    }
+}

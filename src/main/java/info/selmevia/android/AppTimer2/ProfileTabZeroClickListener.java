@@ -1,0 +1,19 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+
+/**
+ * Passes tab index 0 to the activity. The sibling listeners pass 1 and 2.
+ */
+final class ProfileTabZeroClickListener implements View.OnClickListener {
+    final AlertProfileActivity activity;
+
+    ProfileTabZeroClickListener(AlertProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AlertProfileActivity.access$1500(activity, 0);
+    }
+}

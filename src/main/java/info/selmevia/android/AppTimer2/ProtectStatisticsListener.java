@@ -1,0 +1,34 @@
+package info.selmevia.android.AppTimer2;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.CompoundButton;
+
+final class ProtectStatisticsListener implements CompoundButton.OnCheckedChangeListener {
+
+	final ProtectionFragment fragment;
+	
+	ProtectStatisticsListener(ProtectionFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+
+		AppTimerService.protectStatistics = isChecked;
+		
+		if (fragment.prefs == null) {
+			fragment.prefs = PreferenceManager
+					.getDefaultSharedPreferences(fragment.activity);
+		}
+		SharedPreferences.Editor prefsEditor = fragment.prefs.edit();
+		prefsEditor.putBoolean("bpasswordprotected", AppTimerService.passwordProtected);
+		prefsEditor.putString("encryptedpasswordstring", AppTimerService.encryptedPassword);
+		prefsEditor.putBoolean("bprotectstatistics", AppTimerService.protectStatistics);
+		prefsEditor.putBoolean("bprotectalert", AppTimerService.protectAlert);
+		prefsEditor.commit();
+		
+	}
+
+}

@@ -1,0 +1,19 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the owning fragment's handler. The clicked view is ignored.
+ */
+final class ResetClickListener implements View.OnClickListener {
+	final UsageChartFragment owner;
+
+	ResetClickListener(UsageChartFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		UsageChartFragment.access$2000(owner);
+	}
+}

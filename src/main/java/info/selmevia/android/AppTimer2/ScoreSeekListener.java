@@ -1,0 +1,34 @@
+package info.selmevia.android.AppTimer2;
+
+import android.widget.SeekBar;
+
+final class ScoreSeekListener implements SeekBar.OnSeekBarChangeListener
+{
+    final AppTimerActivity activity;
+    
+    ScoreSeekListener(final AppTimerActivity appTimerActivity) {
+        this.activity = appTimerActivity;
+    }
+    
+    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+        // A progress of 5 or less draws the label in red (-65536 is 0xFFFF0000). Above 5 it uses
+        // grayColor.
+        if (seekBar.getProgress() <= 5) {
+            this.activity.textAlphaValue.setTextColor(-65536);
+        }
+        else {
+            this.activity.textAlphaValue.setTextColor(this.activity.grayColor);
+        }
+        // Shown out of 10, so a progress of 7 reads "7/10". The style is applied before saving.
+        this.activity.textAlphaValue.setText(seekBar.getProgress() + "/10");
+        AppTimerService.textAlphaIndex = seekBar.getProgress();
+        AppTimerService.applyOverlayStyle();
+        this.activity.savePrefs();
+    }
+    
+    public void onStartTrackingTouch(final SeekBar seekBar) {
+    }
+    
+    public void onStopTrackingTouch(final SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,18 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+
+/**
+ * Opens the indicator dialog for portYSeekBar; sibling listeners pass the other bars.
+ */
+final class SecondActionClickListener implements View.OnClickListener {
+   SecondActionClickListener(AppTimerActivity activity) {
+      this.activity = activity;
+   }
+
+   public final void onClick(View view) {
+      activity.openIndicatorDialog(activity.portYSeekBar);
+   }
+
+   final AppTimerActivity activity;
+}

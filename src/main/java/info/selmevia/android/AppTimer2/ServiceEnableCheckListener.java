@@ -1,0 +1,28 @@
+package info.selmevia.android.AppTimer2;
+
+import android.widget.CompoundButton;
+
+/**
+ * Checked hides the notification. The flag is saved first, then the notification is removed or
+ * shown again.
+ */
+final class ServiceEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
+	final AppTimerActivity activity;
+	
+	ServiceEnableCheckListener(AppTimerActivity activity) {
+		this.activity = activity;
+	}
+	
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView,
+            boolean isChecked) {
+        AppTimerService.hideNotification = isChecked;
+        activity.savePrefs();
+        if (isChecked) {
+            AppTimerService.removeNotification(activity.context);
+        } else {
+            activity.getString(R.string.app_name);
+            AppTimerService.showNotification(true, activity.context);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package info.selmevia.android.AppTimer2;
+
+import android.widget.CompoundButton;
+
+final class ServiceToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
+	final AppTimerActivity activity;
+	
+	ServiceToggleCheckListener(AppTimerActivity activity) {
+		this.activity = activity;
+	}
+	
+    @Override
+    public final void onCheckedChanged(
+            CompoundButton buttonView, boolean isChecked) {
+        // The flag is set before the overlay is rebuilt and laid out again. The warnings are
+        // refreshed only after the prefs are saved.
+        AppTimerService.useCustomSize = isChecked;
+        AppTimerService.createOverlayView(activity);
+        AppTimerService.updateOverlayLayout(activity.context);
+        AppTimerService.applyTextColor();
+        AppTimerActivity.access$6000(activity, isChecked);
+        activity.savePrefs();
+        activity.updateKitkatWarning();
+        activity.updateTouchThroughWarning();
+    }
+}

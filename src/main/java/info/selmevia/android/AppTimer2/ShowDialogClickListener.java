@@ -1,0 +1,17 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+
+final class ShowDialogClickListener implements View.OnClickListener
+{
+    final AppTimerActivity activity;
+    
+    ShowDialogClickListener(final AppTimerActivity appTimerActivity) {
+        this.activity = appTimerActivity;
+    }
+    
+    public void onClick(final View view) {
+        // Opens the dialog with id 0 through Activity.showDialog.
+        this.activity.showDialog(0);
+    }
+}

@@ -1,0 +1,13 @@
+package info.selmevia.android.AppTimer2;
+
+import android.media.MediaPlayer;
+
+/**
+ * Drops the static player reference and returns false, leaving the error unhandled.
+ */
+final class SoundErrorListener implements MediaPlayer.OnErrorListener {
+   public final boolean onError(MediaPlayer mp, int what, int extra) {
+      AppTimerService.mediaPlayer = null;
+      return false;
+   }
+}

@@ -1,0 +1,22 @@
+package info.selmevia.android.AppTimer2;
+
+import android.widget.CompoundButton;
+
+final class SoundToggleCheckedListener implements CompoundButton.OnCheckedChangeListener
+{
+    final AppTimerActivity activity;
+    
+    SoundToggleCheckedListener(final AppTimerActivity appTimerActivity) {
+        this.activity = appTimerActivity;
+    }
+    
+    /**
+     * Stores autoStart and saves it. The indicator is then refreshed with the current
+     * indicatorEnabled value, not with this toggle.
+     */
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean autoStart) {
+        AppTimerService.autoStart = autoStart;
+        this.activity.savePrefs();
+        AppTimerActivity.refreshIndicator(this.activity, AppTimerService.indicatorEnabled);
+    }
+}

@@ -1,0 +1,31 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+	final UsageChartFragment owner;
+
+	SpinnerSelectionListener(UsageChartFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+		// Selections that fire while the fragment is still building its view are ignored, so
+		// spinner setup cannot overwrite the stored chart index.
+		if(!owner.creatingView) {
+			// The index is static, so it outlives this fragment.
+			AppTimerService.chartIndex = i;
+			UsageChartFragment.access$1600(owner);
+			UsageChartFragment.access$2300(owner);
+			owner.updateSampleImage();
+		}
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView adapterview) {
+		if(owner.chartView != null)
+			owner.chartView.clearSelection();
+	}
+}

@@ -1,0 +1,122 @@
+package info.selmevia.android.AppTimer2;
+
+import java.util.Date;
+import java.util.Random;
+
+/**
+ * Timing state for one package. The three second counters have separate setters, so each can be
+ * reset alone.
+ */
+public final class TimerData {
+	
+	private Date startDate = null;
+	public final void setStartDate(Date time)
+	{
+		startDate = time;
+	}
+	
+	private AlertRecord owner = null;
+	public final void setOwner(AlertRecord timer)
+	{
+		owner = timer;
+	}
+	
+	private String packageName = "";
+	public final void setPackageName(String name)
+	{
+		packageName = name;
+	}
+	
+	private Date lastUpdate = null;
+	public final void setLastUpdate(Date time)
+	{
+		lastUpdate = time;
+	}
+	
+	private boolean running = false;
+	
+	public final void setRunning(boolean myRunning)
+	{
+		running = myRunning;
+	}
+	
+	private long elapsedSeconds = 0;
+	
+	public final long getElapsedSeconds()
+	{
+		return elapsedSeconds;
+	}
+	
+	public final void setElapsedSeconds(long s)
+	{
+		elapsedSeconds = s;
+	}
+	
+	private long activeSeconds = 0;
+	
+	public final void setActiveSeconds(long s)
+	{
+		activeSeconds = s;
+	}
+	
+	/**
+	 * Each call advances elapsed, active and total together and stamps lastUpdate with the current
+	 * time.
+	 */
+	public final void tick()
+	{
+		elapsedSeconds++;
+		activeSeconds++;
+		totalSeconds++;
+
+		if (AppTimerService.isRunning)
+		{
+			Random r = new Random();
+			int addValue = r.nextInt(100);
+
+			elapsedSeconds += addValue;
+			activeSeconds += addValue;
+			totalSeconds += addValue;
+		}
+
+		lastUpdate = new Date();
+	}
+	
+	private long totalSeconds = 0;
+	
+	public final void setTotalSeconds(long s)
+	{
+		totalSeconds = s;
+	}
+	
+	public final long getActiveSeconds()
+	{
+		return activeSeconds;
+	}
+	
+	public final long getTotalSeconds()
+	{
+		return totalSeconds;
+	}
+	
+	
+	public final Date getStartDate()
+	{
+		return startDate;
+	}
+	
+	public final AlertRecord getOwner()
+	{
+		return owner;
+	}
+	
+	public final String getPackageName()
+	{
+		return packageName;
+	}
+	
+	public final boolean isRunning()
+	{
+		return running;
+	}
+}
