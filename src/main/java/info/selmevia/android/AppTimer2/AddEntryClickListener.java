@@ -18,12 +18,12 @@ final class AddEntryClickListener implements View.OnClickListener {
 		// Builds a placeholder row stamped with the current time. The list is redrawn afterwards
 		// so the row shows at once.
 		UsageRecord r = new UsageRecord();
-		r.b = 0L;
-		r.c = nowString;
-		r.d = "<NEW_VALUE>";
-		r.e = "<NEW_VALUE>";
-		r.f = "<NEW_VALUE>";
-		r.h = "DATETIME('now','localtime')";
+		r.totalSeconds = 0L;
+		r.recordDate = nowString;
+		r.packageName = "<NEW_VALUE>";
+		r.tag = "<NEW_VALUE>";
+		r.xml = "<NEW_VALUE>";
+		r.modifyDate = "DATETIME('now','localtime')";
 		db.insertRecord(r);
 		activity.showUsageResult();
 	}

@@ -38,26 +38,56 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
 		Date date1 = new Date();
 		SQLiteDatabase sqlitedatabase = getWritableDatabase();
 		ContentValues contentvalues = new ContentValues();
-		contentvalues.put("name", aentry.b);
-		contentvalues.put("packageName", aentry.c);
-		contentvalues.put("tNum", Long.valueOf(aentry.d));
-		contentvalues.put("wNum", Long.valueOf(aentry.e));
-		contentvalues.put("mNum", Long.valueOf(aentry.f));
-		contentvalues.put("color", aentry.g);
-		contentvalues.put("sound", aentry.h);
-		contentvalues.put("notification", aentry.i);
-		contentvalues.put("isTEnabledNum", Long.valueOf(aentry.j));
-		contentvalues.put("isWEnabledNum", Long.valueOf(aentry.k));
-		contentvalues.put("isMEnabledNum", Long.valueOf(aentry.l));
-		contentvalues.put("isEnabledNum", Long.valueOf(aentry.m));
-		contentvalues.put("xml", aentry.n);
-		contentvalues.put("tag", aentry.o);
-		contentvalues.put("startDate", aentry.p);
+		contentvalues.put("name", aentry.name);
+		contentvalues.put("packageName", aentry.packageName);
+		contentvalues.put("tNum", Long.valueOf(aentry.tNum));
+		contentvalues.put("wNum", Long.valueOf(aentry.wNum));
+		contentvalues.put("mNum", Long.valueOf(aentry.mNum));
+		contentvalues.put("color", aentry.color);
+		contentvalues.put("sound", aentry.sound);
+		contentvalues.put("notification", aentry.notification);
+		contentvalues.put("isTEnabledNum", Long.valueOf(aentry.tEnabledNum));
+		contentvalues.put("isWEnabledNum", Long.valueOf(aentry.wEnabledNum));
+		contentvalues.put("isMEnabledNum", Long.valueOf(aentry.mEnabledNum));
+		contentvalues.put("isEnabledNum", Long.valueOf(aentry.enabledNum));
+		contentvalues.put("xml", aentry.xml);
+		contentvalues.put("tag", aentry.tag);
+		contentvalues.put("startDate", aentry.startDate);
 		contentvalues.put("modifyDate", dateFormat.format(date1));
 		contentvalues.put("createDate", dateFormat.format(date1));
 		long l = sqlitedatabase.insert("alert", null, contentvalues);
 		sqlitedatabase.close();
 		return l;
+	}
+
+	/**
+	 * Rewrites every column but createDate on the row whose idpk equals aentry.id and stamps
+	 * modifyDate. Returns the number of rows changed.
+	 */
+	public final int update(AlertEntry aentry) {
+		SQLiteDatabase sqlitedatabase = getWritableDatabase();
+		ContentValues contentvalues = new ContentValues();
+		contentvalues.put("name", aentry.name);
+		contentvalues.put("packageName", aentry.packageName);
+		contentvalues.put("tNum", Long.valueOf(aentry.tNum));
+		contentvalues.put("wNum", Long.valueOf(aentry.wNum));
+		contentvalues.put("mNum", Long.valueOf(aentry.mNum));
+		contentvalues.put("color", aentry.color);
+		contentvalues.put("sound", aentry.sound);
+		contentvalues.put("notification", aentry.notification);
+		contentvalues.put("isTEnabledNum", Long.valueOf(aentry.tEnabledNum));
+		contentvalues.put("isWEnabledNum", Long.valueOf(aentry.wEnabledNum));
+		contentvalues.put("isMEnabledNum", Long.valueOf(aentry.mEnabledNum));
+		contentvalues.put("isEnabledNum", Long.valueOf(aentry.enabledNum));
+		contentvalues.put("xml", aentry.xml);
+		contentvalues.put("tag", aentry.tag);
+		contentvalues.put("startDate", aentry.startDate);
+		contentvalues.put("modifyDate", dateFormat.format(new Date()));
+		int i = sqlitedatabase.update("alert", contentvalues, "idpk=?", new String[] {
+			String.valueOf(aentry.id)
+		});
+		sqlitedatabase.close();
+		return i;
 	}
 
 	/**
@@ -118,7 +148,7 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
 	 */
 	public final boolean backupToSdCard(Context context) throws IOException {
 		boolean flag = false;
-		String s = (new StringBuilder("/data/data/")).append(context.getPackageName()).append("/databases/").append("alert").toString();
+		String s = context.getDatabasePath("alert").getPath();
 		// Any open connection is closed before the file is read.
 		close();
 		File file = new File(s);

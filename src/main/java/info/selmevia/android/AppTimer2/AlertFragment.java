@@ -38,7 +38,7 @@ public final class AlertFragment extends Fragment {
 	List 									alertList;
 	List 									alertUsageList;
 
-	ArrayList 							monitoredApps;
+	ArrayList<String> 					monitoredApps;
 
 	SharedPreferences 		prefs;
 	private boolean 		loading	= false;
@@ -73,12 +73,12 @@ public final class AlertFragment extends Fragment {
 		long result = 0;
 
 		// Get categoryUsage
-		if (catEntry.packageNames != null
-				&& !catEntry.packageNames.equals("")) {
+		if (catEntry.packageName != null
+				&& !catEntry.packageName.equals("")) {
 			try {
 				// The list is ";"-separated. "com.a;com.b" becomes the clause " packageName IN
 				// ('com.a', 'com.b')".
-				String[] packageStrings = catEntry.packageNames.split(";");
+				String[] packageStrings = catEntry.packageName.split(";");
 				// First, construct the where statement
 				StringBuffer strWhere = new StringBuffer();
 				strWhere.append(" packageName IN (");
@@ -304,10 +304,10 @@ public final class AlertFragment extends Fragment {
 		String title = fragment.activity.getString(R.string.dialog_alert_type_title);
 		String okText = fragment.activity.getString(R.string.ok);
 		String cancelText = fragment.activity.getString(R.string.cancel);
-		AlertTypeOkListener okListener = new AlertTypeOkListener(fragment);
-		AlertTypeCancelListener cancelListener = new AlertTypeCancelListener(fragment);
+		DialogChoiceListener okListener = new DialogChoiceListener(fragment);
+		DismissClickListener2 cancelListener = new DismissClickListener2(fragment);
 		String[] alertTypes = fragment.getResources().getStringArray(R.array.alert_type_array);
-		AppUtils.showListDialog(fragment.activity, title, okText, cancelText,
+		AppUtils.showSingleChoiceDialog(fragment.activity, title, okText, cancelText,
 				okListener, cancelListener, alertTypes);
 	}
 
@@ -347,19 +347,19 @@ public final class AlertFragment extends Fragment {
 		String title = fragment.activity.getString(R.string.dialog_alert_help_title);
 		String description = fragment.activity.getString(R.string.dialog_alert_help_desc);
 		String okText = fragment.activity.getString(R.string.ok);
-		HelpOkListener okListener = new HelpOkListener(fragment);
-		AppUtils.showMessageDialog(fragment.activity, title, description, okText, okListener);
+		NoOpClickListener okListener = new NoOpClickListener(fragment);
+		AppUtils.showSimpleDialog(fragment.activity, title, description, okText, okListener);
 	}
 
 	static void showDisplayModeDialog(AlertFragment fragment) {
 		String title = fragment.activity.getString(R.string.dialog_select_display_mode);
 		String okText = fragment.activity.getString(R.string.ok);
 		String cancelText = fragment.activity.getString(R.string.cancel);
-		DisplayModeOkListener okListener = new DisplayModeOkListener(fragment);
-		DisplayModeCancelListener cancelListener = new DisplayModeCancelListener(fragment);
+		SelectedItemClickListener okListener = new SelectedItemClickListener(fragment);
+		DismissDialogClickListener3 cancelListener = new DismissDialogClickListener3(fragment);
 		String[] displayModes = fragment.getResources().getStringArray(R.array.alertListDisplayMode);
 		// The current display mode is passed in so the dialog opens with it preselected.
-		AppUtils.showSingleChoiceDialog(fragment.activity, title, okText, cancelText,
+		AppUtils.showSingleChoiceDialogWithSelection(fragment.activity, title, okText, cancelText,
 				okListener, cancelListener, displayModes, AppTimerService.alertDisplayMode);
 	}
 
@@ -372,13 +372,13 @@ public final class AlertFragment extends Fragment {
 		AlertDialog dialog = builder.create();
 		EditText nameInput = (EditText) dialogView.findViewById(R.id.txtName);
 		TextView dialogMessageView = (TextView) dialogView.findViewById(R.id.tvMessage);
-		nameInput.addTextChangedListener(new NewCategoryNameWatcher(fragment,
+		nameInput.addTextChangedListener(new CategoryNameTextWatcher(fragment,
 				nameInput, dialogMessageView, dialog));
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, fragment.activity.getString(R.string.ok),
-				new CreateCategoryOkListener(fragment, nameInput));
+				new SaveNameClickListener(fragment, nameInput));
 		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, fragment.activity.getString(R.string.cancel),
-				new CreateCategoryCancelListener(fragment));
-		dialog.setOnDismissListener(new CreateCategoryDismissListener(fragment));
+				new DismissClickListener3(fragment));
+		dialog.setOnDismissListener(new SoftInputDismissListener2(fragment));
 		dialog.setCancelable(true);
 		// getButton returns the button only after the dialog has been shown, so the disable below
 		// must follow show().
@@ -400,17 +400,17 @@ public final class AlertFragment extends Fragment {
 	static void showSelectMonitoredAppDialog(AlertFragment fragment) {
 		// Re-read on every open so the spinner matches the current timer list.
 		fragment.monitoredApps = getMonitoredPackages();
-		MonitoredAppAdapter adapter = new MonitoredAppAdapter(fragment,
+		ImageSpinnerAdapter adapter = new ImageSpinnerAdapter(fragment,
 				fragment.getActivity(), fragment.monitoredApps);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner spinner = new Spinner(fragment.activity);
 		spinner.setAdapter(adapter);
-		spinner.setOnItemSelectedListener(new MonitoredAppSelectedListener(fragment));
+		spinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(fragment));
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
 		builder.setTitle(fragment.activity.getString(R.string.select_app_monitored))
 				.setView(spinner)
 				.setPositiveButton(fragment.activity.getString(R.string.ok),
-						new SelectMonitoredAppOkListener(fragment, spinner));
+						new SpinnerSelectClickListener(fragment, spinner));
 		builder.create().show();
 	}
 
@@ -437,7 +437,7 @@ public final class AlertFragment extends Fragment {
 		addAlertButton.setOnClickListener(new AppAddLimitClickListener(this));
 
 		messageView = (TextView) view.findViewById(R.id.tvMessage);
-		AppUtils.setStrikeThrough(messageView);
+		AppUtils.setUnderline(messageView);
 		messageView.setOnClickListener(new OwnerActionClickListener(this));
 
 		monitoredApps = getMonitoredPackages();

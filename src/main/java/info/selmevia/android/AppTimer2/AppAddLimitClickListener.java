@@ -16,13 +16,13 @@ final class AppAddLimitClickListener implements View.OnClickListener {
         // adding goes ahead.
         if (!AppTimerActivity.unlimitedAlerts) {
             if (owner.alertList != null && owner.alertList.size() >= 10) {
-                Toast.makeText(owner.context, owner.context.getString(R.string.alert_limit), Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.activity, owner.activity.getString(R.string.alert_limit), Toast.LENGTH_LONG).show();
                 return;
             } else {
-                AlertFragment.access$1500(owner);
+                AlertFragment.showAlertTypeDialog(owner);
             }
         } else {
-            AlertFragment.access$1500(owner);
+            AlertFragment.showAlertTypeDialog(owner);
         }
     }
 }

@@ -18,7 +18,7 @@ final class AppCheckedChangeListener implements CompoundButton.OnCheckedChangeLi
 			boolean isChecked) {
 		if (adapter.selectApp.updating == false) {
 			SelectApp.selected[position] = isChecked;
-			SelectApp.updateSelection(adapter.selectApp);
+			adapter.selectApp.updateSelectedCount();
 		}
 	}
 

@@ -119,7 +119,7 @@ public class AppDetailActivitiy extends AppCompatActivity {
         // no strike if package is empty
         if(packageName == null || !packageName.equals(""))
         {
-            AppUtils.setStrikeThrough(appNameView);
+            AppUtils.setUnderline(appNameView);
             appNameView.setOnClickListener(new LaunchAppClickListener(this));
         }
 

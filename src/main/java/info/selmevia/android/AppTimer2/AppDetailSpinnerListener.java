@@ -16,7 +16,7 @@ final class AppDetailSpinnerListener implements android.widget.AdapterView.OnIte
         // the range types before the refresh runs.
         activity.rangeType = position;
 
-        AppDetailActivitiy.access$1400(activity);
+        activity.refreshStats();
     }
 
     @Override

@@ -17,7 +17,7 @@ final class AppForCatCheckedChangeListener implements CompoundButton.OnCheckedCh
 			boolean isChecked) {
 		if (adapter.selectAppForCat.updating == false) {
 			SelectAppForCat.selected[position] = isChecked;
-			SelectAppForCat.updateSelectionForCat(adapter.selectAppForCat);
+			adapter.selectAppForCat.updateSelectedCount();
 		}
 	}
 

@@ -162,14 +162,14 @@ public class AppTimerService extends Service {
 	public static boolean isFirstRun = false;
 	public static boolean isExpired = false;
 	public static boolean isLicensed = false;
-	public static Handler uiHandler = new UiMessageHandler();
+	public static Handler uiHandler = new TimerMessageHandler();
 
 	static boolean isCheckingUsage = false;
-	static AlertRecord currentAlert;
+	static AlertEntry currentAlert;
 
-	static AlertGroupRecord currentAlertGroup;
+	static CatEntry currentAlertGroup;
 
-	private static TimerDatabase timerDb;
+	private static UsageDatabase timerDb;
 
 	private static Notification timerNotification;
 
@@ -223,11 +223,11 @@ public class AppTimerService extends Service {
 			return;
 		}
 		if (timerDb == null) {
-			timerDb = new TimerDatabase(context);
+			timerDb = new UsageDatabase(context);
 		}
 		TimerData data = getTimerFor(packagename);
 		// verify usage_record
-		TimerRecord o = timerDb.getUsageRecord(packagename, data.getStartDate());
+		UsageRecord o = timerDb.getUsageRecord(packagename, data.getStartDate());
 		// verify date: maybe the service stops at midnight and wakes up, we'll
 		// have to update to previous date
 		boolean isSameDay = isSameDay(data);
@@ -236,16 +236,16 @@ public class AppTimerService extends Service {
 		// stay with that day. The cache is then cleared so the next getTimerFor reloads today's
 		// figures from midnight.
 		if (o == null) {
-			TimerRecord r = new TimerRecord();
+			UsageRecord r = new UsageRecord();
 			r.packageName = packagename;
-			r.elapsedSeconds = data.getElapsedSeconds();
+			r.totalSeconds = data.getElapsedSeconds();
 			r.tag = "";
 			r.xml = "";
 
 			if (isSameDay) {
-				r.date = AppUtils.formatDate(new Date());
+				r.recordDate = AppUtils.formatDate(new Date());
 			} else {
-				r.date = AppUtils.formatDate(endOfDay(data.getStartDate()));
+				r.recordDate = AppUtils.formatDate(endOfDay(data.getStartDate()));
 			}
 
 			timerDb.insertRecord(r);
@@ -253,12 +253,12 @@ public class AppTimerService extends Service {
 				clearTimerHash();
 			}
 		} else {
-			o.elapsedSeconds = data.getElapsedSeconds();
+			o.totalSeconds = data.getElapsedSeconds();
 
 			if (isSameDay) {
-				o.date = AppUtils.formatDate(new Date());
+				o.recordDate = AppUtils.formatDate(new Date());
 			} else {
-				o.date = AppUtils.formatDate(endOfDay(data.getStartDate()));
+				o.recordDate = AppUtils.formatDate(endOfDay(data.getStartDate()));
 			}
 
 			timerDb.updateRecord(o);
@@ -536,19 +536,19 @@ public class AppTimerService extends Service {
 	private static TimerData loadTimer(String packagename) {
 
 		if (timerDb == null) {
-			timerDb = new TimerDatabase(appContext);
+			timerDb = new UsageDatabase(appContext);
 		}
 		Log.d("atm2", "Reconstruction Phase");
 
 		Date d = new Date();
-		TimerRecord o = timerDb.getUsageRecord(packagename, d);
+		UsageRecord o = timerDb.getUsageRecord(packagename, d);
 
 		TimerData t = new TimerData();
 		if (o != null) {
 
 			t.setPackageName(packagename);
-			t.setElapsedSeconds(o.elapsedSeconds);
-			Log.d("atm2", "" + o.elapsedSeconds);
+			t.setElapsedSeconds(o.totalSeconds);
+			Log.d("atm2", "" + o.totalSeconds);
 			t.setStartDate(todayMidnight());
 			loadTimerData(t, packagename);
 
@@ -586,7 +586,7 @@ public class AppTimerService extends Service {
 		if (detectedPackage.equals(lastPackage) == false || isLigtOn
 				|| isLightOff || isShutdown || isBootUp) {
 
-			TimelineDatabase timelineDb = new TimelineDatabase(context);
+			TimelineDbHelper timelineDb = new TimelineDbHelper(context);
 			TimelineRecord record = new TimelineRecord();
 
 			boolean isInit = isLigtOn || isLightOff || isShutdown || isBootUp;
@@ -603,12 +603,12 @@ public class AppTimerService extends Service {
 				boolean skip = false;
 				if (isInit == false) {
 					Date endDate = new Date();
-					Date startDate = TimelineDatabase.threeMinutesAgo();
+					Date startDate = TimelineDbHelper.threeMinutesAgo();
 					SQLiteDatabase db = timelineDb.getReadableDatabase();
 					Cursor c = db
 							.rawQuery(
 									"SELECT idpk FROM timeline WHERE idpk = (SELECT MAX(idpk) FROM timeline) AND packageName=? AND "
-											+ TimelineDatabase.buildDateRangeClause(
+											+ TimelineDbHelper.buildDateRangeClause(
 													startDate, endDate),
 									new String[] { detectedPackage });
 					int count = c.getCount();
@@ -628,7 +628,7 @@ public class AppTimerService extends Service {
 					record.xml = "";
 					record.tag = "";
 					record.startDate = AppUtils.formatDate(new Date());
-					record.dateExpression = "DATETIME('now','localtime')";
+					record.modifyDate = "DATETIME('now','localtime')";
 					if (isLigtOn) {
 						record.name = "screenon";
 						record.packageName = "screenon";
@@ -843,12 +843,12 @@ public class AppTimerService extends Service {
 			useTop = true;
 		}
 
-		chartTextSize = ChartSettings.getDensityTextSize(AppTimerService.appContext);
+		chartTextSize = UsageChartFragment.getDensityTextSize(AppTimerService.appContext);
 
 		useLegacyProcessList = AppUtils.isLollipopMr1Range();
 
 		try {
-			String patch = VersionInfo.getSecurityPatch();
+			String patch = BuildInfo.getSecurityPatch();
 
 			// A patch string of the form year-month, with year 2016 or later and month 7 or later,
 			// sets both flags. Android 6.0 and later sets them regardless. A non-numeric part
@@ -1063,11 +1063,10 @@ public class AppTimerService extends Service {
 		applyTextColor();
 		updateOverlayLayout(AppTimerService.appContext);
 		applyOverlayStyle();
-		// With the indicator on, toggleTimer does nothing here because timerActive is still true.
-		// The thread is started by the line below.
-		toggleTimer(indicatorEnabled, AppTimerService.appContext);
-
 		startTimerThread(AppTimerService.appContext);
+		// With the indicator on, toggleTimer does nothing here because timerActive is still true.
+		// With it off, it stops the thread started above and hides the overlay.
+		toggleTimer(indicatorEnabled, AppTimerService.appContext);
 
 	}
 
@@ -1089,7 +1088,7 @@ public class AppTimerService extends Service {
 	static void startTimerThread(Context cxt) {
 		cxt.getString(R.string.app_name);
 		showTimerNotification(false, cxt);
-		timerThread = new TimerThread(cxt);
+		timerThread = new ForegroundMonitorThread(cxt);
 		timerThread.start();
 	}
 
@@ -1248,8 +1247,8 @@ public class AppTimerService extends Service {
 		t.setActiveSeconds(weeklyElapsed);
 		t.setElapsedSeconds(dailyElapsed);
 		if (t.getOwner() == null) {
-			AlertDatabase alertDb = new AlertDatabase(appContext);
-			AlertRecord o = alertDb.findByPackageName(packagename);
+			AlertDbHelper alertDb = new AlertDbHelper(appContext);
+			AlertEntry o = alertDb.findByPackageName(packagename);
 			t.setOwner(o);
 		}
 	}
@@ -1353,7 +1352,7 @@ public class AppTimerService extends Service {
 	}
 
 	/**
-	 * Looks up the top running task; a SecurityException gives "".
+	 * Looks up the top running task; a SecurityException or no visible task gives "".
 	 */
 	public static String getTopPackage(Context context) {
 		String packageName = "";
@@ -1364,8 +1363,10 @@ public class AppTimerService extends Service {
 			}
 
 			List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
-			ActivityManager.RunningTaskInfo rti = taskList.get(0);
-			packageName = rti.topActivity.getPackageName();
+			if (!taskList.isEmpty()) {
+				ActivityManager.RunningTaskInfo rti = taskList.get(0);
+				packageName = rti.topActivity.getPackageName();
+			}
 
 		} catch (SecurityException se) {
 		}
@@ -1448,9 +1449,9 @@ public class AppTimerService extends Service {
 
 		try {
 			if (timerHash != null) {
-				AlertDatabase alertDb = new AlertDatabase(appContext);
+				AlertDbHelper alertDb = new AlertDbHelper(appContext);
 				for (TimerData t : timerHash.values()) {
-					AlertRecord o = alertDb.findByPackageName(t
+					AlertEntry o = alertDb.findByPackageName(t
 							.getPackageName());
 					t.setOwner(o);
 				}
@@ -1666,7 +1667,7 @@ public class AppTimerService extends Service {
 			String sqlWhere = "";
 
 			if (idOld != -1) {
-				AlertDatabase dbAlert = new AlertDatabase(appContext);
+				AlertDbHelper dbAlert = new AlertDbHelper(appContext);
 				SQLiteDatabase db = dbAlert.getReadableDatabase();
 
 				Cursor c = db.query("alert", new String[] { "idpk", "name",
@@ -1678,7 +1679,7 @@ public class AppTimerService extends Service {
 						new String[] { String.valueOf(idOld) }, null, null,
 						null, null);
 
-				AlertRecord record = null;
+				AlertEntry record = null;
 
 				if (c != null) {
 					if (!c.moveToFirst()) {
@@ -1745,7 +1746,7 @@ public class AppTimerService extends Service {
 						String createDate = c.getString(createDateIdx);
 						String modifyDate = c.getString(modifyDateIdx);
 
-						record = new AlertRecord(idPk, sName, packageName,
+						record = new AlertEntry(idPk, sName, packageName,
 								tNum, wNum, mNum, color, sound, notification,
 								isTEnabledNum, isWEnabledNum, isMEnabledNum,
 								isEnabledNum, xml, tag, startDate, createDate,
@@ -1758,7 +1759,7 @@ public class AppTimerService extends Service {
 
 				currentAlert = record;
 
-				AlertGroupDatabase alertGroupDb = new AlertGroupDatabase(
+				CatDbHelper alertGroupDb = new CatDbHelper(
 						appContext);
 
 				// Group alerts are stored with packageName "group:<id>".
@@ -1766,10 +1767,10 @@ public class AppTimerService extends Service {
 
 					String[] items = currentAlert.packageName.split(":");
 					int groupIdNum = Integer.parseInt(items[1]);
-					AlertGroupRecord o = alertGroupDb.findById(groupIdNum);
+					CatEntry o = alertGroupDb.findById(groupIdNum);
 					currentAlertGroup = o;
 
-					String packStr = o.packageList;
+					String packStr = o.packageName;
 
 					// Example: the list "a;b" becomes " packageName IN ('a', 'b')".
 					String[] packItems = packStr.split(";");
@@ -2114,7 +2115,7 @@ public class AppTimerService extends Service {
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 					&& AppTimerService.appContext != null) {
-				new ShowMainActivityTask().execute(new Integer[] { Integer.valueOf(0) });
+				new WaitForUiTask().execute();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2187,8 +2188,8 @@ public class AppTimerService extends Service {
 					mediaPlayer.start();
 				}
 				mediaPlayer
-						.setOnCompletionListener(new MediaCompletionListener());
-				mediaPlayer.setOnErrorListener(new MediaErrorListener());
+						.setOnCompletionListener(new SoundCompletionListener());
+				mediaPlayer.setOnErrorListener(new SoundErrorListener());
 
 			} catch (Exception e) {
 			}
@@ -2203,12 +2204,12 @@ public class AppTimerService extends Service {
 	public static void reloadAlertGroups() {
 		alertHash = null;
 		alertHash = new Hashtable<String, Integer>();
-		AlertGroupDatabase alertGroupDb = new AlertGroupDatabase(appContext);
-		AlertDatabase alertDb = new AlertDatabase(appContext);
-		List<AlertGroupRecord> objects = alertGroupDb
+		CatDbHelper alertGroupDb = new CatDbHelper(appContext);
+		AlertDbHelper alertDb = new AlertDbHelper(appContext);
+		List<CatEntry> objects = alertGroupDb
 				.getAll();
-		for (AlertGroupRecord o : objects) {
-			String packageList = o.packageList;
+		for (CatEntry o : objects) {
+			String packageList = o.packageName;
 			if ((packageList == null) || (packageList.equals(""))) {
 				continue;
 			}
@@ -2216,7 +2217,7 @@ public class AppTimerService extends Service {
 
 			for (String item : items) {
 				String trimmedItem = item.trim();
-				AlertRecord r = alertDb.findByPackageName("group:" + o.id);
+				AlertEntry r = alertDb.findByPackageName("group:" + o.id);
 				if (r != null) {
 					alertHash.put(trimmedItem, Integer.valueOf(r.id));
 				} else {

@@ -29,7 +29,7 @@ public final class CatDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Rewrites name, packageName, xml and tag on the row whose idpk equals centry.a and stamps
+	 * Rewrites name, packageName, xml and tag on the row whose idpk equals centry.id and stamps
 	 * modifyDate. createDate is left alone. Returns the number of rows changed, which is 0 when no
 	 * row has that id.
 	 */
@@ -37,13 +37,13 @@ public final class CatDbHelper extends SQLiteOpenHelper {
 		Date date1 = new Date();
 		SQLiteDatabase sqlitedatabase = getWritableDatabase();
 		ContentValues contentvalues = new ContentValues();
-		contentvalues.put("name", centry.b);
-		contentvalues.put("packageName", centry.c);
-		contentvalues.put("xml", centry.d);
-		contentvalues.put("tag", centry.e);
+		contentvalues.put("name", centry.name);
+		contentvalues.put("packageName", centry.packageName);
+		contentvalues.put("xml", centry.xml);
+		contentvalues.put("tag", centry.tag);
 		contentvalues.put("modifyDate", dateFormat.format(date1));
 		int i = sqlitedatabase.update("cat", contentvalues, "idpk=?", new String[] {
-			String.valueOf(centry.a)
+			String.valueOf(centry.id)
 		});
 		sqlitedatabase.close();
 		return i;
@@ -143,13 +143,13 @@ public final class CatDbHelper extends SQLiteOpenHelper {
 				String s4 = cursor.getString(j1);
 				String s5 = cursor.getString(k1);
 				CatEntry catentry = new CatEntry();
-				catentry.a = l1;
-				catentry.b = s;
-				catentry.c = s1;
-				catentry.d = s2;
-				catentry.e = s3;
-				catentry.f = s4;
-				catentry.g = s5;
+				catentry.id = l1;
+				catentry.name = s;
+				catentry.packageName = s1;
+				catentry.xml = s2;
+				catentry.tag = s3;
+				catentry.createDate = s4;
+				catentry.modifyDate = s5;
 				arraylist.add(catentry);
 			} while(cursor.moveToNext());
 		}
@@ -165,7 +165,7 @@ public final class CatDbHelper extends SQLiteOpenHelper {
 	 */
 	public final boolean backupToSdCard(Context context) throws IOException {
 		boolean flag = false;
-		String s = (new StringBuilder("/data/data/")).append(context.getPackageName()).append("/databases/").append("cat").toString();
+		String s = context.getDatabasePath("cat").getPath();
 		close();
 		File file = new File(s);
 		if(file.exists()){

@@ -22,8 +22,8 @@ final class ClearOptionClickListener implements DialogInterface.OnClickListener{
 		// checked this is -1 and nothing is cleared.
 		int selectedIdx = alertDialog.getListView().getCheckedItemPosition();
 
-		TimerDatabase timerDatabase = new TimerDatabase(this.fragment.activity);
-		TimelineDatabase timelineDatabase = new TimelineDatabase(this.fragment.activity);
+		UsageDatabase timerDatabase = new UsageDatabase(this.fragment.activity);
+		TimelineDbHelper timelineDatabase = new TimelineDbHelper(this.fragment.activity);
 
 		// A full clear hides the list and disables the button instead of reloading, since no data
 		// is left to show.

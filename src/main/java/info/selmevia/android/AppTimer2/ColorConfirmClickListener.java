@@ -26,10 +26,10 @@ final class ColorConfirmClickListener implements View.OnClickListener {
         dialog.dismiss();
         button.setBackgroundColor(Color.argb(255, activity.red, activity.green, activity.blue));
 
-        if (activity.profile != null) {
+        if (activity.alertEntry != null) {
             // Alpha is fixed at 255, so the stored hex color is always opaque.
-            activity.profile.color = AppUtils.colorToHex(Color.argb(255, activity.red, activity.green, activity.blue));
-            Log.d("atm2", "color:" + activity.profile.color);
+            activity.alertEntry.color = AppUtils.colorToHex(Color.argb(255, activity.red, activity.green, activity.blue));
+            Log.d("atm2", "color:" + activity.alertEntry.color);
         }
 
         activity.saveProfile();

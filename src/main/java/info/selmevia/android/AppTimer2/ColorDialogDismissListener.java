@@ -22,8 +22,8 @@ final class ColorDialogDismissListener implements DialogInterface.OnDismissListe
         dialog.dismiss();
         button.setBackgroundColor(Color.argb(255, activity.red, activity.green, activity.blue));
 
-        if (activity.profile != null) {
-            activity.profile.color = AppUtils.colorToHex(Color.argb(255, activity.red, activity.green, activity.blue));
+        if (activity.alertEntry != null) {
+            activity.alertEntry.color = AppUtils.colorToHex(Color.argb(255, activity.red, activity.green, activity.blue));
         }
 
         activity.saveProfile();

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * Attach only to the red bar: redValue is taken from the bar that fired. The preview is drawn from
+ * Attach only to the red bar: red is taken from the bar that fired. The preview is drawn from
  * all three bars, fully opaque.
  */
 final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -31,7 +31,7 @@ final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		activity.redValue = seekBar.getProgress();
+		activity.red = seekBar.getProgress();
 		progressText.setText("" + seekBar.getProgress());
 
 		// Each bar's progress must stay within 0-255 for Color.argb to give the intended color.

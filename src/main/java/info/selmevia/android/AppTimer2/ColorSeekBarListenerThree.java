@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * Attach only to the blue bar: blueValue is taken from the bar that fired. The preview is drawn
+ * Attach only to the blue bar: blue is taken from the bar that fired. The preview is drawn
  * from all three bars, fully opaque.
  */
 final class ColorSeekBarListenerThree implements SeekBar.OnSeekBarChangeListener {
@@ -31,7 +31,7 @@ final class ColorSeekBarListenerThree implements SeekBar.OnSeekBarChangeListener
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		activity.blueValue = seekBar.getProgress();
+		activity.blue = seekBar.getProgress();
 		progressText.setText("" + seekBar.getProgress());
 
 		// Each bar's progress must stay within 0-255 for Color.argb to give the intended color.

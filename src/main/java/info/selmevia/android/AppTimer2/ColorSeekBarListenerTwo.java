@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * Attach only to the green bar: greenValue is taken from the bar that fired. The preview is drawn
+ * Attach only to the green bar: green is taken from the bar that fired. The preview is drawn
  * from all three bars, fully opaque.
  */
 final class ColorSeekBarListenerTwo implements SeekBar.OnSeekBarChangeListener {
@@ -31,7 +31,7 @@ final class ColorSeekBarListenerTwo implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		activity.greenValue = seekBar.getProgress();
+		activity.green = seekBar.getProgress();
 		progressText.setText("" + seekBar.getProgress());
 
 		// Each bar's progress must stay within 0-255 for Color.argb to give the intended color.

@@ -32,6 +32,6 @@ final class CornerCheckListener implements CompoundButton.OnCheckedChangeListene
         // The indicator flag is saved before the timer is toggled to match the checkbox.
         activity.savePrefs();
         AppTimerService.toggleTimer(isChecked, activity.context);
-        AppTimerActivity.access$4400(activity, isChecked);
+        AppTimerActivity.refreshIndicator(activity, isChecked);
     }
 }

@@ -45,6 +45,7 @@ final class DeleteAlertClickListener implements DialogInterface.OnClickListener 
 			db.close();
 
 			// Update alert service
+			AppTimerService.reloadAlertGroups();
 			AppTimerService.refreshTimers();
 
 			activity.finish();

@@ -20,9 +20,9 @@ final class DialogChoiceListener
             // checked, takes the second.
             if (0 == ((AlertDialog)dialog).getListView().getCheckedItemPosition())
             {
-                AlertFragment.access$2400(owner);
+                AlertFragment.showSelectMonitoredAppDialog(owner);
                 return;
             }
-            AlertFragment.access$2100(owner);
+            AlertFragment.showCreateCategoryDialog(owner);
         }
     }

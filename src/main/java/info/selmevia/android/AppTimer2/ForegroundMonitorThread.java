@@ -9,7 +9,7 @@ import android.os.PowerManager;
  * ticks its timer and posts to uiHandler: 2 for a tick, 1 to hide, 4 while locked.
  */
 final class ForegroundMonitorThread extends Thread {
-    private UsageTimer currentInfo;
+    private TimerData currentInfo;
     private String currentPackage;
     private boolean skipCheck = false;
     private boolean blocked = false;
@@ -120,7 +120,7 @@ final class ForegroundMonitorThread extends Thread {
                         }
                     }
 
-                    hasStats = AppTimerService.getStats(currentInfo);
+                    hasStats = AppTimerService.isSameDayOf(currentInfo);
                     // When no stats are found, the previous package's usage is recorded, the cache
                     // is cleared and the timer is fetched again.
                     if (!hasStats) {
@@ -196,18 +196,18 @@ final class ForegroundMonitorThread extends Thread {
             // An interrupt with stopRequested set is a normal stop. Any other interrupt or
             // exception also saves all timers and shows the notification.
             if (AppTimerService.stopRequested) {
-                AppTimerService.finishThreads();
+                AppTimerService.clearStopRequested();
             } else {
                 ex.printStackTrace();
-                AppTimerService.finishThreads();
+                AppTimerService.clearStopRequested();
                 AppTimerService.saveAllTimers();
-                AppTimerService.showPeriodicNotification();
+                AppTimerService.restartTimerIfEnabled();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppTimerService.finishThreads();
+            AppTimerService.clearStopRequested();
             AppTimerService.saveAllTimers();
-            AppTimerService.showPeriodicNotification();
+            AppTimerService.restartTimerIfEnabled();
         }
     }
 

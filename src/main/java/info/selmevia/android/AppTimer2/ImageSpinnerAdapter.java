@@ -44,34 +44,34 @@ public final class ImageSpinnerAdapter extends ArrayAdapter< String >
     private LayoutInflater inflater;
     private View bindView(int position, View view)
     {
-        ViewHolder holder;
+        SpinnerItemHolder holder;
 
         if (view == null)  /* Couldn't recycle? Need a fresh one then. */
         {
             view = inflater.inflate(R.layout.image_spinner_view_for_select, null);
-            holder = new ViewHolder((byte) 0);
-            holder.textView = (TextView) view.findViewById(R.id.text);
-            holder.imageView = (ImageView) view.findViewById(R.id.image);
+            holder = new SpinnerItemHolder();
+            holder.label = (TextView) view.findViewById(R.id.text);
+            holder.icon = (ImageView) view.findViewById(R.id.image);
             view.setTag(holder);
         }
         else  /* Yay we can recycle */
         {
-            holder = (ViewHolder) view.getTag();
+            holder = (SpinnerItemHolder) view.getTag();
         }
 
         // Rows read owner.monitoredApps by position, not the list given to super, so the two must
         // match in size and order.
         String packageName = owner.monitoredApps.get(position);
-        holder.textView.setText(AppUtils.getAppLabel(owner.activity, packageName));
+        holder.label.setText(AppUtils.getAppLabel(owner.activity, packageName));
         Drawable icon = AppUtils.getAppIcon(owner.activity, packageName);
         if (icon == null)
         {
             // Packages that are not installed fall back to R.drawable.ic_system.
-            holder.imageView.setImageResource(R.drawable.ic_system);
+            holder.icon.setImageResource(R.drawable.ic_system);
         }
         else
         {
-            holder.imageView.setImageDrawable(icon);
+            holder.icon.setImageDrawable(icon);
         }
 
         return view;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Drawer menu handler. Each position from 0 to 7 calls access$1400 and then access$4200 with one
+ * Drawer menu handler. Each position from 0 to 7 shows the settings page and scrolls to one
  * layout.
  */
 final class ItemClickMenuListener implements android.widget.AdapterView.OnItemClickListener {
@@ -20,39 +20,39 @@ final class ItemClickMenuListener implements android.widget.AdapterView.OnItemCl
         // auto-hide, custom color, location, custom size, font.
         switch (position) {
             case 0:
-                AppTimerActivity.access$1400(activity);
-                AppTimerActivity.access$4200(activity, activity.monitorLayout);
+                activity.showMainPage();
+                activity.scrollToView(activity.monitorLayout);
                 break;
             case 1:
-                AppTimerActivity.access$1400(activity);
-                AppTimerActivity.access$4200(activity, activity.selectAppLayout);
+                activity.showMainPage();
+                activity.scrollToView(activity.selectAppLayout);
                 break;
             case 2:
-                AppTimerActivity.access$1400(activity);
-                AppTimerActivity.access$4200(activity, activity.resetCriteriaLayout);
+                activity.showMainPage();
+                activity.scrollToView(activity.resetCriteriaLayout);
                 break;
             case 3:
-                AppTimerActivity.access$1400(activity);
-                AppTimerActivity.access$4200(activity, activity.autoHideLayout);
+                activity.showMainPage();
+                activity.scrollToView(activity.autoHideLayout);
                 break;
             case 4:
-                AppTimerActivity.access$1400(activity);
-                AppTimerActivity.access$4200(activity, activity.customColorLayout);
+                activity.showMainPage();
+                activity.scrollToView(activity.customColorLayout);
                 break;
             case 5:
-                AppTimerActivity.access$1400(activity);
-                AppTimerActivity.access$4200(activity, activity.locationLayout);
+                activity.showMainPage();
+                activity.scrollToView(activity.locationLayout);
                 break;
             case 6:
             {
-                AppTimerActivity.access$1400(activity);
-                AppTimerActivity.access$4200(activity, activity.customSizeLayout);
+                activity.showMainPage();
+                activity.scrollToView(activity.customSizeLayout);
             }
             break;
             case 7:
             {
-                AppTimerActivity.access$1400(activity);
-                AppTimerActivity.access$4200(activity, activity.fontLayout);
+                activity.showMainPage();
+                activity.scrollToView(activity.fontLayout);
             }
             break;
             default:
@@ -62,7 +62,7 @@ final class ItemClickMenuListener implements android.widget.AdapterView.OnItemCl
         // Runs for every position, including unmatched ones. It is skipped when there is no drawer
         // layout.
         if (activity.drawerLayout != null) {
-            activity.drawerLayout.b();
+            activity.drawerLayout.closeDrawers();
         }
     }
 }

@@ -10,7 +10,7 @@ final class ListItemClickListener implements
     }
 
     /**
-     * Opens the alert dialog for the tapped row's alertId. An out-of-range position throws, and
+     * Opens the alert profile for the tapped row's package. An out-of-range position throws, and
      * the exception is only logged.
      */
     public final void onItemClick(AdapterView parent, View view,
@@ -20,7 +20,7 @@ final class ListItemClickListener implements
                 AlertEntry entry
                         = (AlertEntry) owner.alertList.get(position);
 
-                owner.openAlertDialog(entry.alertId);
+                AlertFragment.openAlertProfile(owner, entry.packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 
 /**
- * Forwards every click on its view to AlertFragment.onModeClick for the owner.
+ * Forwards every click on its view to AlertFragment.showHelpDialog for the owner.
  */
 final class OwnerActionClickListener implements View.OnClickListener
 {
@@ -19,6 +19,6 @@ final class OwnerActionClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        AlertFragment.onModeClick(owner);
+        AlertFragment.showHelpDialog(owner);
     }
 }

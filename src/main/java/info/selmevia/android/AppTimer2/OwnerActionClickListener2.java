@@ -3,7 +3,7 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 
 /**
- * Forwards every click on its view to AlertFragment.onCategoryClick for the owner.
+ * Forwards every click on its view to AlertFragment.showDisplayModeDialog for the owner.
  */
 final class OwnerActionClickListener2 implements View.OnClickListener
 {
@@ -19,6 +19,6 @@ final class OwnerActionClickListener2 implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        AlertFragment.onCategoryClick(owner);
+        AlertFragment.showDisplayModeDialog(owner);
     }
 }

@@ -18,6 +18,10 @@ public class PermissionService6 extends Service {
 
     public static Context appContext;
 
+    static void markServiceStarted() {
+        stopped = true;
+    }
+
     private static void stopWorker() {
         try
         {

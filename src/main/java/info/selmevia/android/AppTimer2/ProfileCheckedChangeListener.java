@@ -15,15 +15,16 @@ final class ProfileCheckedChangeListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (activity.profile != null) {
+        if (activity.alertEntry != null) {
             if (isChecked) {
-                activity.profile.enabled = 1L;
+                activity.alertEntry.enabledNum = 1L;
             } else {
-                activity.profile.enabled = 0L;
+                activity.alertEntry.enabledNum = 0L;
             }
 
             activity.saveProfile();
-            activity.updateViews();
+            activity.refreshView();
+            activity.refreshButtons();
         }
     }
 }

@@ -3,7 +3,7 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 
 /**
- * Hands the click to the activity through access$2200. The clicked view is ignored.
+ * Opens the activity's colour dialog. The clicked view is ignored.
  */
 final class ProfileSyncClickListener implements View.OnClickListener {
     final AlertProfileActivity activity;
@@ -14,6 +14,6 @@ final class ProfileSyncClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AlertProfileActivity.access$2200(activity);
+        activity.showColorDialog();
     }
 }

@@ -14,6 +14,6 @@ final class ProfileTabOneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AlertProfileActivity.access$1500(activity, 1);
+        activity.showLimitDialog(1);
     }
 }

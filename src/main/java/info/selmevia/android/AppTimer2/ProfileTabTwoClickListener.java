@@ -14,6 +14,6 @@ final class ProfileTabTwoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AlertProfileActivity.access$1500(activity, 2);
+        activity.showLimitDialog(2);
     }
 }

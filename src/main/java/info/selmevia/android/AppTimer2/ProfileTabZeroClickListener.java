@@ -14,6 +14,6 @@ final class ProfileTabZeroClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AlertProfileActivity.access$1500(activity, 0);
+        activity.showLimitDialog(0);
     }
 }

@@ -22,7 +22,7 @@ final class SaveNameClickListener implements android.content.DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialog, int whichButton)
     {
-        AlertFragment.saveCategory(owner, input.getText().toString().trim());
+        AlertFragment.openCategoryAppSelection(owner, input.getText().toString().trim());
         dialog.dismiss();
     }
 }

@@ -40,6 +40,7 @@ public class SelectApp extends AppCompatActivity {
      */
     static boolean[] selected;
     boolean changed = false;
+    boolean updating = false;
 
     /**
      * If reading throws, for example because the key holds a non-string value, this returns def
@@ -74,7 +75,7 @@ public class SelectApp extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.selected_item, selected.length));
     }
 
-    private void updateSelectedCount() {
+    final void updateSelectedCount() {
         int cnt = 0;
 
         for (int i = 0; i != selected.length; i++) {
@@ -234,7 +235,7 @@ public class SelectApp extends AppCompatActivity {
                     // Above 50 apps, selecting all first asks for a yes/no confirmation. Lists of
                     // 50 or fewer are selected at once.
                     if (selected.length > 50) {
-                        AppUtils.showTwoButtonDialog(this, getString(R.string.dialog_select_too_many_app_title), getString(R.string.dialog_select_too_many_app_desc, selected.length)
+                        AppUtils.showCustomDialog(this, getString(R.string.dialog_select_too_many_app_title), getString(R.string.dialog_select_too_many_app_desc, selected.length)
                                 , getString(R.string.yes), getString(R.string.no)
                                 , new SelectAppDialogOkListener(this), new NoOpDialogClickListener2(this));
                     }

@@ -42,12 +42,12 @@ final class SelectAppAdapter extends ArrayAdapter {
 
 		try {
 
-			String app = ((ResolveInfo) selectApp.apps.get(position)).activityInfo.applicationInfo
+			String app = ((ResolveInfo) selectApp.appList.get(position)).activityInfo.applicationInfo
 					.loadLabel(packageManager).toString();
 			final TextView textView = (TextView) view.findViewById(R.id.text);
 			textView.setText(app);
 
-			Drawable icon = ((ResolveInfo) selectApp.apps.get(position)).activityInfo.applicationInfo
+			Drawable icon = ((ResolveInfo) selectApp.appList.get(position)).activityInfo.applicationInfo
 					.loadIcon(packageManager);
 			final ImageView imageView = (ImageView) view
 					.findViewById(R.id.image);

@@ -14,7 +14,7 @@ final class SelectAppDialogOkListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-		selectApp.confirmSelection();
+		selectApp.selectAll();
 
 	}
 	

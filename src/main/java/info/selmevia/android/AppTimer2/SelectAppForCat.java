@@ -49,6 +49,7 @@ public class SelectAppForCat extends AppCompatActivity {
     private int catId = -1;
     boolean initialized = false;
     boolean isNewCat = false;
+    boolean updating = false;
 
 
     private Hashtable catPackages;
@@ -115,7 +116,7 @@ public class SelectAppForCat extends AppCompatActivity {
         }
     }
 
-    private void updateSelectedCount() {
+    final void updateSelectedCount() {
         int cnt = 0;
 
         for (int i = 0; i != selected.length; i++) {
@@ -168,6 +169,7 @@ public class SelectAppForCat extends AppCompatActivity {
 
 
         dbHelper.update(entry);
+        AppTimerService.reloadAlertGroups();
 
     }
 
@@ -238,26 +240,27 @@ public class SelectAppForCat extends AppCompatActivity {
         AlertEntry _entry = new AlertEntry();
         _entry.name = catName;
         // The alert is tied to the category by the key "group:" plus the row id, e.g. "group:7".
-        // Its quotas and usage start at zero.
+        // Its limits and their flags start at zero.
         _entry.packageName = "group:" + entry.id;
-        _entry.enabled = 1;
+        _entry.enabledNum = 1;
 
 
-        _entry.dayQuota = 0;
-        _entry.weekQuota = 0;
-        _entry.monthQuota = 0;
-        _entry.dayLimitText = "";
-        _entry.monthLimitText = "";
-        _entry.weekLimitText = "";
-        _entry.monthUsed = 0;
-        _entry.dayUsed = 0;
-        _entry.weekUsed = 0;
+        _entry.tNum = 0;
+        _entry.wNum = 0;
+        _entry.mNum = 0;
+        _entry.notification = "";
+        _entry.xml = "";
+        _entry.tag = "";
+        _entry.mEnabledNum = 0;
+        _entry.tEnabledNum = 0;
+        _entry.wEnabledNum = 0;
         _entry.color = "#ff0000";
-        _entry.soundPath = "";
+        _entry.sound = "";
 
         long id2 = dbHelper2.insert(_entry);
 
         _entry.id = (int)id2;
+        AppTimerService.reloadAlertGroups();
         String pname = _entry.packageName;
 
 

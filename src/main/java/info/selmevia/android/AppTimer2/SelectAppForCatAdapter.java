@@ -49,7 +49,7 @@ final class SelectAppForCatAdapter extends ArrayAdapter {
 		}
 		
 		rowHolder.position = position;
-		rowHolder.packageName = (String) selectAppForCat.packageNames.get(position);
+		rowHolder.packageName = (String) selectAppForCat.packageList.get(position);
 
 		// First we check this application is installed
 		// If not, we just use package name as label and a default icon
@@ -74,7 +74,7 @@ final class SelectAppForCatAdapter extends ArrayAdapter {
 			cbHide.setOnCheckedChangeListener(new AppForCatCheckedChangeListener(
 					this, position));
 			
-			if (selectAppForCat.lockedPackages.containsKey(selectAppForCat.packageNames.get(position))) {
+			if (selectAppForCat.selectedMap.containsKey(selectAppForCat.packageList.get(position))) {
 				rowHolder.labelView.setTextColor(Color.GRAY);
 				cbHide.setEnabled(false);
 			}

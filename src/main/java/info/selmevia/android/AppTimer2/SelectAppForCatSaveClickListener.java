@@ -12,11 +12,11 @@ final class SelectAppForCatSaveClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		if (!selectAppForCat.categoryMode) {
-			selectAppForCat.saveAppChoices();
+		if (!selectAppForCat.isNewCat) {
+			selectAppForCat.createCategory();
 		}
 		else {
-			selectAppForCat.saveCategoryChoice();
+			selectAppForCat.updateCategory();
 		}
 		selectAppForCat.finish();
 	}

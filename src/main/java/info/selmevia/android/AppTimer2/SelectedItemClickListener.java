@@ -15,7 +15,7 @@ final class SelectedItemClickListener implements DialogInterface.OnClickListener
         // Uses the checked row from the dialog's list rather than n. That list position becomes
         // the display mode.
         AppTimerService.alertDisplayMode = ((AlertDialog)dialogInterface).getListView().getCheckedItemPosition();
-        AlertFragment.refreshDisplayMode(this.owner);
+        AlertFragment.saveDisplayMode(this.owner);
         this.owner.loadAlerts();
     }
 }

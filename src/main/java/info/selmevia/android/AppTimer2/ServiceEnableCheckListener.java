@@ -19,10 +19,10 @@ final class ServiceEnableCheckListener implements CompoundButton.OnCheckedChange
         AppTimerService.hideNotification = isChecked;
         activity.savePrefs();
         if (isChecked) {
-            AppTimerService.removeNotification(activity.context);
+            AppTimerService.cancelNotification(activity.context);
         } else {
             activity.getString(R.string.app_name);
-            AppTimerService.showNotification(true, activity.context);
+            AppTimerService.showTimerNotification(true, activity.context);
         }
     }
 }

@@ -18,7 +18,7 @@ final class ServiceToggleCheckListener implements CompoundButton.OnCheckedChange
         AppTimerService.createOverlayView(activity);
         AppTimerService.updateOverlayLayout(activity.context);
         AppTimerService.applyTextColor();
-        AppTimerActivity.access$6000(activity, isChecked);
+        activity.setCustomSizeEnabled(isChecked);
         activity.savePrefs();
         activity.updateKitkatWarning();
         activity.updateTouchThroughWarning();

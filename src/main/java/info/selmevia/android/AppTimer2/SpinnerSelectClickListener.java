@@ -26,6 +26,6 @@ final class SpinnerSelectClickListener implements android.content.DialogInterfac
         // the same order. With nothing selected the position is -1 and get throws.
         int selectedIndex = spinner.getSelectedItemPosition();
         String packageName = owner.monitoredApps.get(selectedIndex);
-        AlertFragment.onPackageSelected(owner, packageName);
+        AlertFragment.openAlertProfile(owner, packageName);
     }
 }

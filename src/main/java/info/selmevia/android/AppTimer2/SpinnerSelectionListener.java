@@ -17,8 +17,8 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 		if(!owner.creatingView) {
 			// The index is static, so it outlives this fragment.
 			AppTimerService.chartIndex = i;
-			UsageChartFragment.access$1600(owner);
-			UsageChartFragment.access$2300(owner);
+			owner.saveChartSettings();
+			owner.reloadChartView();
 			owner.updateSampleImage();
 		}
 	}

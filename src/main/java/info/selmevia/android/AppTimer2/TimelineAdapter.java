@@ -210,7 +210,7 @@ final class TimelineAdapter extends BaseExpandableListAdapter implements
 			
 			if (timeLineGroup.entries.size()==0)
 			{
-				TimelineDatabase timelineDatabase = new TimelineDatabase(context);
+				TimelineDbHelper timelineDatabase = new TimelineDbHelper(context);
 				
 				List newItems = new ArrayList();
 

@@ -90,7 +90,7 @@ public final class TimelineFragment extends Fragment {
      * appended, so a reload must clear adapter.groups first. Only the newest day gets its rows
      * here; the returned day list tells the caller whether any data exists.
      */
-    private List loadGroups(TimelineDatabase database) {
+    private List loadGroups(TimelineDbHelper database) {
         String filter = this.sqlFilter;
     	
     	List items = new ArrayList();
@@ -103,7 +103,7 @@ public final class TimelineFragment extends Fragment {
         String query = "SELECT " +
 				        "date(startDate)" + " as d " +
 						"FROM timeline" +
-						" WHERE " + TimelineDatabase.buildDateRangeClause(start,now) + filter +
+						" WHERE " + TimelineDbHelper.buildDateRangeClause(start,now) + filter +
 						" GROUP BY d" +
 						" ORDER BY startDate DESC";
         // date(startDate) yields "yyyy-MM-dd", the same format that loadDayEntries parses back.
@@ -163,7 +163,7 @@ public final class TimelineFragment extends Fragment {
      * Removes records older than daysNum days from both stores, rebuilds the groups from what
      * remains, then restarts timing for the foreground package.
      */
-    void resetHistory(TimerDatabase timerDatabase, TimelineDatabase timelineDatabase, int daysNum)
+    void resetHistory(UsageDatabase timerDatabase, TimelineDbHelper timelineDatabase, int daysNum)
     {
         timerDatabase.deleteOlderThan(daysNum);
         timelineDatabase.deleteOlderThan(daysNum);
@@ -171,7 +171,7 @@ public final class TimelineFragment extends Fragment {
         if(adapter!=null)
 			adapter.groups.clear();
 
-		TimelineDatabase db = new TimelineDatabase(activity);
+		TimelineDbHelper db = new TimelineDbHelper(activity);
 		loadGroups(db);
 
 		if(adapter!=null)
@@ -259,20 +259,20 @@ public final class TimelineFragment extends Fragment {
      * Loads every row of one day, newest idpk first. On success the entries argument is replaced
      * by a fresh list.
      */
-    protected final List loadDayEntries(TimelineDatabase database, String dayStr, List entries) {
+    protected final List loadDayEntries(TimelineDbHelper database, String dayStr, List entries) {
     	
     	try{
     		 Date day = dateParser.parse(dayStr);
 	         
 	         String filter = this.sqlFilter;
-	         Date start = TimelineDatabase.startOfDay(day);
-	         Date end = TimelineDatabase.endOfDay(day);
+	         Date start = TimelineDbHelper.startOfDay(day);
+	         Date end = TimelineDbHelper.endOfDay(day);
 	
 	         entries = new ArrayList();
 	         
 	         String query = "SELECT *" +
 	 		 				" FROM timeline" +  
-					 		" WHERE " + TimelineDatabase.buildDateRangeClause(start,end) + " " + filter +
+					 		" WHERE " + TimelineDbHelper.buildDateRangeClause(start,end) + " " + filter +
 					 		" ORDER BY idpk DESC";
 	
 	        SQLiteDatabase connection = database.getReadableDatabase();
@@ -384,7 +384,7 @@ public final class TimelineFragment extends Fragment {
        
         adapter = new TimelineAdapter(this, this.activity, expandableList);
         
-        List groups = loadGroups(new TimelineDatabase(this.activity));
+        List groups = loadGroups(new TimelineDbHelper(this.activity));
 
         expandFirstGroup();
         

@@ -15,8 +15,8 @@ public final class TimerData {
 		startDate = time;
 	}
 	
-	private AlertRecord owner = null;
-	public final void setOwner(AlertRecord timer)
+	private AlertEntry owner = null;
+	public final void setOwner(AlertEntry timer)
 	{
 		owner = timer;
 	}
@@ -105,7 +105,7 @@ public final class TimerData {
 		return startDate;
 	}
 	
-	public final AlertRecord getOwner()
+	public final AlertEntry getOwner()
 	{
 		return owner;
 	}

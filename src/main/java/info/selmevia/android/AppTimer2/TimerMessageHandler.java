@@ -39,7 +39,7 @@ final class TimerMessageHandler extends Handler {
                 break;
             case 3:
                 // Clears the text, then shows or hides the overlay according to indicatorEnabled.
-                AppTimerService.updateOverlayText(0, "", "");
+                AppTimerService.updateTimerText(0, "", "");
                 if (AppTimerService.indicatorEnabled) {
                     AppTimerService.overlayLayout
                             .setVisibility(View.VISIBLE);
@@ -104,9 +104,9 @@ final class TimerMessageHandler extends Handler {
                         }
                     }
 
-                    // A non-null obj must be a UsageTimer here; any other type throws
+                    // A non-null obj must be a TimerData here; any other type throws
                     // ClassCastException.
-                    UsageTimer ti = (UsageTimer) msg.obj;
+                    TimerData ti = (TimerData) msg.obj;
 
                     boolean isPackageRunning = ti.isRunning();
 
@@ -215,36 +215,36 @@ final class TimerMessageHandler extends Handler {
                         if (alert != null) {
                             boolean isOverlimit = false;
                             String tmpPrefix = "";
-                            // Limits are in minutes and are compared with seconds: dailyLimit 30
+                            // Limits are in minutes and are compared with seconds: tNum 30
                             // trips once dValue exceeds 1800. A limit of 0 never trips. Checks run
                             // in the order month, week, day, so the daily label wins when several
                             // limits are exceeded.
-                            if (alert.monthlyEnabled == 1) {
-                                if ((alert.monthlyLimit != 0)
-                                        && (mValue > (alert.monthlyLimit
+                            if (alert.mEnabledNum == 1) {
+                                if ((alert.mNum != 0)
+                                        && (mValue > (alert.mNum
                                         * 60))) {
                                     tmpPrefix = "OM";
                                     isOverlimit = true;
                                 }
                             }
-                            if (alert.weeklyEnabled == 1) {
-                                if ((alert.weeklyLimit != 0)
-                                        && (wValue > (alert.weeklyLimit * 60))) {
+                            if (alert.wEnabledNum == 1) {
+                                if ((alert.wNum != 0)
+                                        && (wValue > (alert.wNum * 60))) {
                                     tmpPrefix = "OW";
                                     isOverlimit = true;
                                 }
                             }
-                            if (alert.dailyEnabled == 1) {
-                                if ((alert.dailyLimit != 0)
-                                        && (dValue > (alert.dailyLimit * 60))) {
+                            if (alert.tEnabledNum == 1) {
+                                if ((alert.tNum != 0)
+                                        && (dValue > (alert.tNum * 60))) {
                                     tmpPrefix = "OT";
                                     isOverlimit = true;
                                 }
                             }
 
-                            // showLabel 0 hides only the label; the over-limit color and sound
+                            // enabledNum 0 hides only the label; the over-limit color and sound
                             // still apply.
-                            if (alert.showLabel == 0) {
+                            if (alert.enabledNum == 0) {
                                 tmpPrefix = "";
                             }
 
@@ -252,11 +252,11 @@ final class TimerMessageHandler extends Handler {
 
                             if (isOverlimit) {
                                 // overlimit
-                                if (alert.textColor != null) {
-                                    if (alert.textColor.contains("#")) {
+                                if (alert.color != null) {
+                                    if (alert.color.contains("#")) {
                                         // respect its color
                                         String color
-                                                = alert.textColor
+                                                = alert.color
                                                 .replace("#", "");
 
                                         // "#FF8800" becomes 0xFF8800, giving r 255, g 136, b 0.
@@ -302,7 +302,7 @@ final class TimerMessageHandler extends Handler {
                         }
 
                         AppTimerService
-                                .updateOverlayText(AppTimerService.currentSeconds, limitPrefix, AppTimerService.timerPrefix);
+                                .updateTimerText(AppTimerService.currentSeconds, limitPrefix, AppTimerService.timerPrefix);
                         // Without a pending alarm, an empty timer list replaces the time with the
                         // short empty-list text. Errors here are only logged.
                         try {

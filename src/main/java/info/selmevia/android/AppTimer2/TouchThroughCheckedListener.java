@@ -13,7 +13,7 @@ final class TouchThroughCheckedListener implements CompoundButton.OnCheckedChang
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean touchThrough) {
         // Follows the status bar toggle's order: save, recreate, lay out, recolor. Both warnings
         // are refreshed after the flag changes.
-        AppTimerService.touchThrough = touchThrough;
+        AppTimerService.useTop = touchThrough;
         this.activity.savePrefs();
         AppTimerService.createOverlayView(this.activity);
         AppTimerService.updateOverlayLayout(this.activity.context);

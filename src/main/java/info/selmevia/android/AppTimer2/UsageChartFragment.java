@@ -671,9 +671,9 @@ public final class UsageChartFragment extends Fragment {
         packageFilter = buildPackageFilter();
 
         List usageDates = usageDataReader
-                .getDailyUsage(packageFilter, dayLimit);
+                .getDailyTotals(packageFilter, dayLimit);
         List packageNames = usageDataReader
-                .getPackageUsage(packageFilter, dayLimit);
+                .getPackageTotals(packageFilter, dayLimit);
 
         // Axes, the pie data and the visibility state are all set up before the series are built.
         // The data is still built when updateEmptyState shows a message.
@@ -776,7 +776,7 @@ public final class UsageChartFragment extends Fragment {
                     getAppLabel(appName));
 
             List storedUsageList = usageDataReader
-                    .getPackageDailyUsage(appName);
+                    .getDailyUsageForPackage(appName);
             // the key is dd/MM
             Hashtable visitedMap = new Hashtable();
             for (int k = 0; k != storedUsageList.size(); k++) {

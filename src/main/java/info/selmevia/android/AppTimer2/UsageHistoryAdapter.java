@@ -57,7 +57,7 @@ final class UsageHistoryAdapter extends BaseExpandableListAdapter
               for (int i = 0; i != records.size(); i++) {
                     UsageRecord record = (UsageRecord) records
                                .get(i);
-                    totalSec += record.seconds;
+                    totalSec += record.totalSeconds;
               }
               if (totalSec != 0) {
                      
@@ -125,26 +125,26 @@ final class UsageHistoryAdapter extends BaseExpandableListAdapter
 		int accessCount = record.accessCount;
 		if (accessCount == -1)
 		{
-			if (record.seconds < 60)
+			if (record.totalSeconds < 60)
 			{
-				viewHolder.durationView.setText(record.seconds + "s");
+				viewHolder.durationView.setText(record.totalSeconds + "s");
 			}
 			else
 			{
-				double m = record.seconds / 60d;
+				double m = record.totalSeconds / 60d;
 				viewHolder.durationView.setText(decimalFormat.format(m) + "m");
 			}
 		}
 		else
 		{
-			if (record.seconds < 60)
+			if (record.totalSeconds < 60)
 			{
-				viewHolder.durationView.setText(record.seconds + "s / "
+				viewHolder.durationView.setText(record.totalSeconds + "s / "
 						+ accessCount);
 			}
 			else
 			{
-				double m = record.seconds / 60d;
+				double m = record.totalSeconds / 60d;
 				viewHolder.durationView.setText(decimalFormat.format(m) + "m / "
 						+ accessCount);
 			}

@@ -96,8 +96,8 @@ public final class UsageHistoryFragment extends Fragment
 	      if (cursor.moveToFirst()) do
 	      {
 	  	  	UsageRecord record = new UsageRecord();
-	      	record.date = cursor.getString(0);
-	      	record.seconds = Integer.parseInt(cursor.getString(1));
+	      	record.recordDate = cursor.getString(0);
+	      	record.totalSeconds = Integer.parseInt(cursor.getString(1));
 	          records.add(record);
 	      }
 	      while (cursor.moveToNext());
@@ -109,16 +109,16 @@ public final class UsageHistoryFragment extends Fragment
 	        	List subUsage = new ArrayList();
 	      // only the latest day is filled right away, the others when their group is requested
 	      if (i == 0)
-	            subUsage = loadSubUsage(usageDb, record.date, subUsage);
-	          long seconds = record.seconds;
+	            subUsage = loadSubUsage(usageDb, record.recordDate, subUsage);
+	          long seconds = record.totalSeconds;
 	      String durationText = "";
 	      if (seconds != 0)
-	            if (record.seconds < 60){
-	              durationText = durationText + record.seconds + "s";
+	            if (record.totalSeconds < 60){
+	              durationText = durationText + record.totalSeconds + "s";
 	            }else{
-	              durationText = durationText  + String.format("%.1f", Double.valueOf(record.seconds / 60d)) + "m";
+	              durationText = durationText  + String.format("%.1f", Double.valueOf(record.totalSeconds / 60d)) + "m";
 	            }
-	          HistoryGroup group = new HistoryGroup(adapter.fragment, record.date, record.date, durationText, new ArrayList(subUsage));
+	          HistoryGroup group = new HistoryGroup(adapter.fragment, record.recordDate, record.recordDate, durationText, new ArrayList(subUsage));
 	          adapter.groups.add(group);
 	        }
 	      return records;
@@ -267,7 +267,7 @@ public final class UsageHistoryFragment extends Fragment
 	      
 	      this.messageView = (TextView)rootView.findViewById(R.id.tvMessage);
 	      this.legendView = (TextView)rootView.findViewById(R.id.tvHistoryLegend);
-	      AppUtils.setStrikeThrough(this.legendView);
+	      AppUtils.setUnderline(this.legendView);
 	      legendView.setOnClickListener(new HistoryLegendClickListener(this));
 	      
 	      Log.d("atm2", getFilterCount()+"");

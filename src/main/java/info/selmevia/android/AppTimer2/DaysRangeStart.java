@@ -1,0 +1,10 @@
+package info.selmevia.android.AppTimer2;
+
+/**
+ * Start of the chart's range: midnight, the given number of days before today.
+ */
+final class DaysRangeStart extends DaysAgoTime {
+	DaysRangeStart(UsageDatabase database, int days) {
+		super(database, days);
+	}
+}
