@@ -25,6 +25,7 @@ final class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             AppTimerService.applyTextColor();
             activity.customFontValue.
                     setText(String.valueOf(progress));
+            activity.savePrefs();
         }
     }
 

@@ -563,7 +563,6 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
                 AppTimerService.timerSuspended = true;
                 AppTimerService.suspendCounter = 0;
                 AppTimerService.reloadAlertGroups();
-                AppTimerService.refreshTimers();
                 message = getString(R.string.data_file_import_ok);
             } catch (IOException e) {
                 e.printStackTrace();

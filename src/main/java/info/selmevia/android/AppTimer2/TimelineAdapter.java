@@ -37,7 +37,7 @@ final class TimelineAdapter extends BaseExpandableListAdapter implements
 	 */
 	private DateFormat dateFormat = SimpleDateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
-	private SimpleDateFormat dateParser2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+	private SimpleDateFormat dateParser2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 	private SimpleDateFormat dayParser = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	private DecimalFormat durationFormat = new DecimalFormat("0.0");
 	

@@ -215,7 +215,7 @@ public final class UsageChartFragment extends Fragment {
             if (useSecondsUnit) {
                 pieDataset.a(appName, ((AppEntry) entries.get(i)).limit);
             } else {
-                pieDataset.a(appName, Math.ceil(((AppEntry) entries.get(i)).limit / 60));
+                pieDataset.a(appName, Math.ceil(((AppEntry) entries.get(i)).limit / 60.0));
             }
         }
     }
@@ -378,7 +378,7 @@ public final class UsageChartFragment extends Fragment {
         double maxTimeUsage = 0;
         for (int i = 0; i != usageDates.size(); i++) {
             double timeUsage = Math
-                    .ceil(((AppEntry) usageDates.get(i)).limit / 60);
+                    .ceil(((AppEntry) usageDates.get(i)).limit / 60.0);
             if (timeUsage > maxTimeUsage) {
                 maxTimeUsage = timeUsage;
             }
@@ -732,7 +732,7 @@ public final class UsageChartFragment extends Fragment {
                         calendarBasedOnFirst.add(Calendar.DAY_OF_MONTH, 1);
                         addDateLabel(usageDates, seriesIndex, curDate);
                         usageSeries.a(seriesIndex, Math
-                                .ceil(((AppEntry) usageDates.get(i)).limit / 60));
+                                .ceil(((AppEntry) usageDates.get(i)).limit / 60.0));
 
                         // Every plotted day, real or filled, gets a "dd/MM" key. The per-app
                         // series below place their points by this key.
@@ -792,7 +792,7 @@ public final class UsageChartFragment extends Fragment {
                     // Usage on days outside the plotted range has no key and is dropped.
                     if (dateIndexMap.containsKey(key)) {
                         prefs.a(((Integer) dateIndexMap.get(key))
-                                .intValue(), Math.ceil(ae.limit / 60));
+                                .intValue(), Math.ceil(ae.limit / 60.0));
                         visitedMap.put(key, true);
                     }
                 } catch (ParseException e) {

@@ -3,14 +3,20 @@ package info.selmevia.android.AppTimer2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,44 +48,72 @@ public class AppHost {
 		Intent screen = shadowOf(app).getNextStartedActivity();
 		if (screen != null && AppTimerActivity.class.getName().equals(screen.getComponent().getClassName())) {
 			host.main = Robolectric.buildActivity(AppTimerActivity.class, screen).setup();
+			// The system logs the screen coming to the front, as it does for every app.
+			shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(
+					app.getPackageName(), System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
 		}
 		return host;
 	}
 
 	/** Stops the timer thread and the permission pump, which outlive the service. */
 	void stop() {
+		Thread thread = AppTimerService.timerThread;
 		AppTimerService.toggleTimer(false, RuntimeEnvironment.getApplication());
 		PermissionService6.stopped = true;
+		if (thread != null) {
+			try {
+				thread.join(3000);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
-	/**
-	 * Robolectric keeps static state between tests of one run; the app's statics that hold a
-	 * context, a database or a thread state are put back as a fresh process has them.
-	 */
-	static void reset() {
-		for (Field f : AppTimerService.class.getDeclaredFields()) {
-			if (Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive() && !Modifier.isFinal(f.getModifiers())
-					&& !f.getType().equals(String.class) && !f.getName().equals("uiHandler")) {
-				try {
-					f.setAccessible(true);
-					f.set(null, null);
-				} catch (IllegalAccessException e) {
-					throw new AssertionError(e);
+	/** The app's statics as the classes set them up, before any test changed them. */
+	private static final Map<Field, Object> INITIAL = new HashMap<Field, Object>();
+
+	static {
+		for (Class<?> c : new Class<?>[] { AppTimerService.class, AppTimerActivity.class, PermissionService6.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+						&& !Handler.class.isAssignableFrom(f.getType())) {
+					try {
+						f.setAccessible(true);
+						INITIAL.put(f, f.get(null));
+					} catch (IllegalAccessException e) {
+						throw new AssertionError(e);
+					}
 				}
 			}
 		}
-		AppTimerService.timerActive = true;
-		AppTimerService.stopRequested = false;
-		AppTimerService.serviceStarted = false;
-		AppTimerService.indicatorEnabled = true;
-		AppTimerService.hasCheckedPermission = false;
-		AppTimerService.lastForegroundPackage = "";
-		AppTimerService.lastAlertPackage = "";
-		AppTimerService.timerList = "";
-		AppTimerService.timerSuspended = false;
+	}
+
+	/**
+	 * Robolectric keeps static state between tests of one run: the app's statics are put back as
+	 * a fresh process has them, and the permission pump is left stopped.
+	 */
+	static void reset() {
+		for (Map.Entry<Field, Object> e : INITIAL.entrySet()) {
+			try {
+				e.getKey().set(null, e.getValue());
+			} catch (IllegalAccessException ex) {
+				throw new AssertionError(ex);
+			}
+		}
 		PermissionService6.stopped = true;
-		AppTimerActivity.resumed = false;
-		AppTimerActivity.mainScrollView = null;
+	}
+
+	/** Lets the timer thread run for about the given number of seconds, running what it posts. */
+	static void tick(int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1100L + 100;
+		while (System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
 	}
 
 	static void saveScreen(View v, File file) throws Exception {
