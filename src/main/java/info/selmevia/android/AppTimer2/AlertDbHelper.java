@@ -37,22 +37,7 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
 	public final long insert(AlertEntry aentry) {
 		Date date1 = new Date();
 		SQLiteDatabase sqlitedatabase = getWritableDatabase();
-		ContentValues contentvalues = new ContentValues();
-		contentvalues.put("name", aentry.name);
-		contentvalues.put("packageName", aentry.packageName);
-		contentvalues.put("tNum", Long.valueOf(aentry.tNum));
-		contentvalues.put("wNum", Long.valueOf(aentry.wNum));
-		contentvalues.put("mNum", Long.valueOf(aentry.mNum));
-		contentvalues.put("color", aentry.color);
-		contentvalues.put("sound", aentry.sound);
-		contentvalues.put("notification", aentry.notification);
-		contentvalues.put("isTEnabledNum", Long.valueOf(aentry.tEnabledNum));
-		contentvalues.put("isWEnabledNum", Long.valueOf(aentry.wEnabledNum));
-		contentvalues.put("isMEnabledNum", Long.valueOf(aentry.mEnabledNum));
-		contentvalues.put("isEnabledNum", Long.valueOf(aentry.enabledNum));
-		contentvalues.put("xml", aentry.xml);
-		contentvalues.put("tag", aentry.tag);
-		contentvalues.put("startDate", aentry.startDate);
+		ContentValues contentvalues = values(aentry);
 		contentvalues.put("modifyDate", dateFormat.format(date1));
 		contentvalues.put("createDate", dateFormat.format(date1));
 		long l = sqlitedatabase.insert("alert", null, contentvalues);
@@ -61,11 +46,9 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Rewrites every column but createDate on the row whose idpk equals aentry.id and stamps
-	 * modifyDate. Returns the number of rows changed.
+	 * The columns both insert and update write, from name to startDate.
 	 */
-	public final int update(AlertEntry aentry) {
-		SQLiteDatabase sqlitedatabase = getWritableDatabase();
+	private static ContentValues values(AlertEntry aentry) {
 		ContentValues contentvalues = new ContentValues();
 		contentvalues.put("name", aentry.name);
 		contentvalues.put("packageName", aentry.packageName);
@@ -82,6 +65,16 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
 		contentvalues.put("xml", aentry.xml);
 		contentvalues.put("tag", aentry.tag);
 		contentvalues.put("startDate", aentry.startDate);
+		return contentvalues;
+	}
+
+	/**
+	 * Rewrites every column but createDate on the row whose idpk equals aentry.id and stamps
+	 * modifyDate. Returns the number of rows changed.
+	 */
+	public final int update(AlertEntry aentry) {
+		SQLiteDatabase sqlitedatabase = getWritableDatabase();
+		ContentValues contentvalues = values(aentry);
 		contentvalues.put("modifyDate", dateFormat.format(new Date()));
 		int i = sqlitedatabase.update("alert", contentvalues, "idpk=?", new String[] {
 			String.valueOf(aentry.id)
