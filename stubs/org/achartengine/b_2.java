@@ -15,8 +15,9 @@ import java.util.Map;
 
 /**
  * Chart view. Draws, simply, the dataset and renderer the factory gave it: a pie with one slice
- * per category, a polyline per series, or bars per x value (side by side, or stacked: all series on one bar, the first behind), with axis
- * labels, the y title, a legend and, in ChartActivity, the title.
+ * per category, a polyline per series, or bars per x value (side by side, or stacked: all series
+ * on one bar, the first behind), with axis labels, the y title, a legend and, in ChartActivity,
+ * the title.
  */
 public class b_2 extends View {
     private static final int TEXT_COLOR = Color.DKGRAY;
