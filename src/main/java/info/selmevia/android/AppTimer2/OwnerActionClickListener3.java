@@ -3,7 +3,7 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 
 /**
- * Forwards every click on its view to AlertFragment.showCreateCategoryDialog for the owner.
+ * Forwards every click on its view to the add-alert click, which keeps the 10-alert limit.
  */
 final class OwnerActionClickListener3 implements View.OnClickListener
 {
@@ -19,6 +19,6 @@ final class OwnerActionClickListener3 implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        AlertFragment.showCreateCategoryDialog(owner);
+        new AppAddLimitClickListener(owner).onClick(v);
     }
 }

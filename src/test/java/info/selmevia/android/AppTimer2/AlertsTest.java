@@ -20,6 +20,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -257,10 +258,14 @@ public class AlertsTest {
 		backToMain();
 		assertEquals(10, tab.alertList.size());
 		Dialog before = ShadowDialog.getLatestDialog();
-		tab.getView().findViewById(R.id.btnAddAlert).performClick();
-		ui();
-		assertEquals(app().getString(R.string.alert_limit), ShadowToast.getTextOfLatestToast());
-		assertTrue(before == ShadowDialog.getLatestDialog());
+		for (int button : new int[] {R.id.btnAddAlert, R.id.btnCategory}) {
+			ShadowToast.reset();
+			tab.getView().findViewById(button).performClick();
+			ui();
+			assertEquals(app().getString(R.string.alert_limit), ShadowToast.getTextOfLatestToast());
+			assertTrue(before == ShadowDialog.getLatestDialog());
+		}
+		assertEquals(10, DatabaseUtils.queryNumEntries(new AlertDbHelper(app()).getReadableDatabase(), "alert"));
 	}
 
 	// ---- job 4 ----------------------------------------------------------------------------
@@ -313,6 +318,8 @@ public class AlertsTest {
 		backToMain();
 		tab.getView().findViewById(R.id.btnCategory).performClick();
 		ui();
+		dialog().getListView().performItemClick(null, 1, 1);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		name = dialog();
 		input = (EditText) name.findViewById(R.id.txtName);
 		input.setText(" work ");
