@@ -440,6 +440,10 @@ public final class AlertFragment extends Fragment {
 		AppUtils.setUnderline(messageView);
 		messageView.setOnClickListener(new OwnerActionClickListener(this));
 
+		// prefs must be set before loadStringPref and loadIntPref, which read it.
+		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+
+		AppTimerService.timerList = loadStringPref("timerlist", "");
 		monitoredApps = getMonitoredPackages();
 
 		// With nothing monitored, adding alerts is disabled and the mode button is hidden.
@@ -463,10 +467,6 @@ public final class AlertFragment extends Fragment {
 		categoryButton = (Button) view.findViewById(R.id.btnCategory);
 		categoryButton.setOnClickListener(new OwnerActionClickListener3(this));
 
-		// prefs must be set before loadStringPref and loadIntPref, which read it.
-		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-
-		AppTimerService.timerList = loadStringPref("timerlist", "");
 		// The current in-memory mode is the default when no preference has been stored yet.
 		AppTimerService.alertDisplayMode = loadIntPref("alertdisplaymodeindex",
 				AppTimerService.alertDisplayMode);

@@ -38,11 +38,11 @@ public class AppDetailActivitiy extends AppCompatActivity {
     private ImageView iconView;
     private PackageManager packageManager;
     private ApplicationInfo appInfo;
-    String packageName;
+    String packageName = "";
     private Spinner methodSpinner;
     private TextView timeRangeView;
 
-    private String packageFilter;
+    private String packageFilter = "";
     private String dateStr;
 
     private String timeRangeText;
@@ -97,7 +97,7 @@ public class AppDetailActivitiy extends AppCompatActivity {
 
         try
         {
-            dateObj = dateParser.parse(dateStr);
+            dateObj = dateStr == null ? new Date() : dateParser.parse(dateStr);
         }
         catch(ParseException e)
         {

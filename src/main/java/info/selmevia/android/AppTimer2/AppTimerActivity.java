@@ -70,8 +70,8 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
     TextView indicatorHelpText;
     CheckBox autoStartCheck;
     CheckBox topLeftCheck, topRightCheck, bottomLeftCheck, bottomRightCheck, freeTopLeftCheck;
-    // Both name the free-position panel: fixed corners hide it, the free position shows it.
-    View styleLayout, limitLayout;
+    // The free-position panel: fixed corners hide it, the free position shows it.
+    View styleLayout;
     SeekBar portXSeekBar, portYSeekBar, landXSeekBar, landYSeekBar;
     TextView portXLabel, portYLabel, landXLabel, landYLabel;
     CheckBox style1Check, style2Check, style3Check, style4Check, style5Check, customStyleCheck;
@@ -154,7 +154,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         bottomLeftCheck = check(R.id.chkBottomLeft, corner == 3, new ModeThreeCheckedListener(this));
         bottomRightCheck = check(R.id.chkBottomRight, corner == 4, new ModeFourCheckedListener(this));
         freeTopLeftCheck = check(R.id.chkFree, corner == 99, new ModeOffCheckedListener(this));
-        styleLayout = limitLayout = findViewById(R.id.freePositionLayout);
+        styleLayout = findViewById(R.id.freePositionLayout);
         styleLayout.setVisibility(corner == 99 ? View.VISIBLE : View.INVISIBLE);
         findViewById(R.id.btnLocation).setOnClickListener(new ShowDialogClickListener(this));
         check(R.id.chkStatusBar, AppTimerService.useStatusBar, new StatusBarCheckedListener(this));
@@ -557,8 +557,9 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
             try {
                 for (String name : new String[] { "alert", "cat" }) {
                     SQLiteDatabase.deleteDatabase(getDatabasePath(name));
-                    AppUtils.copyFile(new FileInputStream(dir + "/" + name),
-                            new FileOutputStream(getDatabasePath(name)));
+                    try (FileInputStream in = new FileInputStream(dir + "/" + name)) {
+                        AppUtils.copyFile(in, new FileOutputStream(getDatabasePath(name)));
+                    }
                 }
                 AppTimerService.timerSuspended = true;
                 AppTimerService.suspendCounter = 0;

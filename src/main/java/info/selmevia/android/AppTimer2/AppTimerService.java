@@ -503,7 +503,7 @@ public class AppTimerService extends Service {
 					bSuppress = false;
 				}
 				if (bSuppress == false) {
-					builder.setVibrate(new long[] {});
+					builder.setDefaults(Notification.DEFAULT_VIBRATE);
 					baseDate = Calendar.getInstance().getTime();
 				}
 			}
@@ -1175,8 +1175,8 @@ public class AppTimerService extends Service {
 	}
 
 	/**
-	 * This app's own package always counts as tracked. Other packages need an entry ending in ";"
-	 * in timerList. Null or empty never counts.
+	 * This app's own package always counts as tracked. Other packages need a whole ";"-separated
+	 * entry in timerList. Null or empty never counts.
 	 */
 	public static boolean isPackageTracked(String packagename) {
 		if (packagename == null || packagename.equals("")) {
@@ -1185,7 +1185,7 @@ public class AppTimerService extends Service {
 		boolean isValid = false;
 		if (packagename.contains("info.selmevia.android.AppTimer2") == true) {
 			isValid = true;
-		} else if (timerList.contains(packagename + ";")) {
+		} else if ((";" + timerList).contains(";" + packagename + ";")) {
 			isValid = true;
 		}
 		return isValid;
@@ -2033,7 +2033,7 @@ public class AppTimerService extends Service {
 		try {
 			if (!usePredefinedFont) {
 				typeface = Typeface.MONOSPACE;
-			} else if (fontName.equals(R.string.pick_default_font)) {
+			} else if (fontName.equals(appContext.getString(R.string.pick_default_font))) {
 				typeface = Typeface.MONOSPACE;
 			} else if (fontName.equals("Default Bold")) {
 				typeface = Typeface.DEFAULT_BOLD;
@@ -2170,10 +2170,10 @@ public class AppTimerService extends Service {
 				if (mediaPlayer != null) {
 					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.stop();
-						mediaPlayer.reset();
-						mediaPlayer.release();
-						mediaPlayer = null;
 					}
+					mediaPlayer.reset();
+					mediaPlayer.release();
+					mediaPlayer = null;
 				}
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(appContext, uri);

@@ -149,7 +149,7 @@ public final class AppUtils
         {
         }
 
-        return (String) (app != null ? packageManager.getApplicationLabel(app) : packageName);
+        return app != null ? packageManager.getApplicationLabel(app).toString() : packageName;
     }
 
     /**

@@ -52,7 +52,7 @@ public class BootReceiver extends BroadcastReceiver
             
     	} catch (Exception e)
     	{
-    		
+    		e.printStackTrace();
     	}
     }
     

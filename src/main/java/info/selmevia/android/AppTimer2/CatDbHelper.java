@@ -180,7 +180,9 @@ public final class CatDbHelper extends SQLiteOpenHelper {
 				if(file2.exists()) {
 					file2.delete();
 				}
-				AppUtils.copyFile(new FileInputStream(file), new FileOutputStream(s3));
+				try (FileInputStream in = new FileInputStream(file)) {
+					AppUtils.copyFile(in, new FileOutputStream(s3));
+				}
 				flag = true;
 			} else{
 				Log.d(logTag, "SD card is not ready. Please try again later.");

@@ -32,9 +32,10 @@ final class CategoryNameTextWatcher implements TextWatcher
     public final void afterTextChanged(Editable s)
     {
         String categoryName = input.getText().toString().trim();
-        // An empty name clears the hint but leaves the button as it was.
+        // An empty name clears the hint and disables the button.
         if (categoryName.equals(""))
         {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             this.hintView.setText("");
         }
         else if (categoryName.length() < 2)  // check at least 2 chars

@@ -34,8 +34,9 @@ final class CategoryNameWatcher implements TextWatcher {
 
 		String input = textInput.getText().toString().trim();
 
-		// Empty input clears the message but leaves the OK button in whatever state it was in.
+		// Empty input clears the message and disables the OK button.
 		if (input.equals("")) {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 			messageView.setText("");
 		} else if (input.length() < 2) {
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);

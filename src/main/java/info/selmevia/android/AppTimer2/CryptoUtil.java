@@ -48,8 +48,7 @@ public final class CryptoUtil
         public static byte[] readFileBytes(String path)
         {
             File file = new File(path);
-            // The buffer is sized from file.length(), which is 0 for a missing file. On an I/O
-            // error, the zero-filled or partly filled buffer is returned instead of throwing.
+            // The buffer is sized from file.length(). A missing file or an I/O error gives null.
             byte[] content = new byte[(int)file.length()];
             try
             {
@@ -60,10 +59,12 @@ public final class CryptoUtil
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
+                return null;
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                return null;
             }
             return content;
         }

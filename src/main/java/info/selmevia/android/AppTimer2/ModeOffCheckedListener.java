@@ -21,8 +21,8 @@ final class ModeOffCheckedListener implements
                 activity.bottomLeftCheck.setChecked(false);
                 activity.bottomRightCheck.setChecked(false);
                 activity.freeTopLeftCheck.setChecked(true);
-                activity.limitLayout.setEnabled(true);
-                activity.limitLayout.setVisibility(View.VISIBLE);
+                activity.styleLayout.setEnabled(true);
+                activity.styleLayout.setVisibility(View.VISIBLE);
             } else {
                 // Either branch leaves freeTopLeftCheck checked.
                 activity.freeTopLeftCheck.setChecked(true);

@@ -196,8 +196,9 @@ public class SelectApp extends AppCompatActivity {
         int cnt = 0;
         for (int i = 0; i != selected.length; i++) {
             String pname = ((ResolveInfo) appList.get(i)).activityInfo.applicationInfo.packageName;
-            // Matching on name plus ";" stops "com.a" from matching a stored "com.ab;".
-            if (AppTimerService.timerList.contains(pname + ";")) {
+            // Matching a whole ";"-separated entry stops "com.a" from matching a stored "com.ab;"
+            // or "x.com.a;".
+            if ((";" + AppTimerService.timerList).contains(";" + pname + ";")) {
                 selected[i] = true;
                 cnt++;
                 continue;

@@ -3,12 +3,12 @@ package info.selmevia.android.AppTimer2;
 import android.media.MediaPlayer;
 
 /**
- * Releases the shared player after playback and clears the static reference.
+ * Releases the player after playback, or after an error, and clears the static reference.
  */
 final class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
     public final void onCompletion(MediaPlayer mp) {
-        AppTimerService.mediaPlayer.reset();
-        AppTimerService.mediaPlayer.release();
+        mp.reset();
+        mp.release();
         AppTimerService.mediaPlayer = null;
     }
 }

@@ -170,6 +170,10 @@ final class TimelineAdapter extends BaseExpandableListAdapter implements
 			{
 				holder.iconView.setImageDrawable(screenIcon);
 			}
+			else
+			{
+				holder.iconView.setImageDrawable(null);
+			}
 				
 			holder.titleView.setTextColor(Color.GRAY);
 		}

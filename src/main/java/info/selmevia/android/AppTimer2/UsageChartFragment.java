@@ -615,7 +615,7 @@ public final class UsageChartFragment extends Fragment {
         this.seriesColors[12] = Color.rgb(132, 89, 47);
         this.seriesColors[13] = Color.rgb(47, 132, 132);
         this.seriesColors[14] = Color.rgb(193, 23, 23);
-        this.seriesColors[15] = Color.rgb(288, 12, 224);
+        this.seriesColors[15] = Color.rgb(255, 12, 224);
         this.seriesColors[16] = Color.rgb(23, 193, 193);
         this.seriesColors[17] = Color.rgb(193, 151, 23);
         this.seriesColors[18] = Color.rgb(47, 132, 47);
@@ -991,11 +991,13 @@ public final class UsageChartFragment extends Fragment {
         messageLayout = (LinearLayout) rootView.findViewById(R.id.message);
 
         // Data is loaded and the chart attached only while chartView is null. Otherwise the
-        // existing chart is reused without reloading.
+        // existing chart moves from the old view's container into the new one, without reloading.
         if (this.chartView == null) {
             loadChartData();
             attachChartView();
         } else {
+            ((ViewGroup) chartView.getParent()).removeView(chartView);
+            chartContainer.addView(chartView);
             chartView.e();
 
 
@@ -1036,6 +1038,8 @@ public final class UsageChartFragment extends Fragment {
         labelTextSize = AppTimerService.chartTextSize;
 
         this.updateChart();
+        // The margins follow the size just read, as after a font size change.
+        this.configureLineRenderer();
 
         try {
             ((AppTimerActivity) this.getActivity()).hideProgress();

@@ -23,12 +23,16 @@ import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -70,7 +74,7 @@ public class AlertsTest {
 	}
 
 	/** An installed app with a launcher activity. */
-	private static void install(String pkg, String label) throws Exception {
+	private static void install(String pkg, CharSequence label) throws Exception {
 		PackageManager pm = app().getPackageManager();
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
@@ -215,7 +219,9 @@ public class AlertsTest {
 		new AlertDbHelper(app()).insert(new AlertEntry(0, "Mail", "com.example.mail", 60, 420, 1860, "#ff0000", "", "",
 				1, 1, 1, 1, "", "", "", "", ""));
 		host = AppHost.start();
+		AppTimerService.timerList = ""; // as in a new process, before the tab reads the stored list
 		AlertFragment tab = alertsTab();
+		assertTrue(tab.getView().findViewById(R.id.btnAddAlert).isEnabled());
 		ListView list = (ListView) tab.getView().findViewById(R.id.lvMain);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Mail", rowText(list, 0, R.id.text).getText().toString());
@@ -236,7 +242,9 @@ public class AlertsTest {
 	@Test
 	public void addAppAlertPicksAMonitoredAppAndOpensItsProfileUpToTenAlerts() throws Exception {
 		install("com.example.mail", "Mail");
-		install("com.example.game", "Game");
+		SpannableString styled = new SpannableString("Game");
+		styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+		install("com.example.game", styled);
 		pref("timerlist", "com.example.mail;com.example.game;");
 		host = AppHost.start();
 		AlertFragment tab = alertsTab();
@@ -290,6 +298,9 @@ public class AlertsTest {
 		assertFalse(name.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
 		input.setText("Work");
 		assertTrue(name.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+		input.setText("");
+		assertFalse(name.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+		input.setText("Work");
 		press(name, DialogInterface.BUTTON_POSITIVE);
 
 		SelectAppForCat pick = next(SelectAppForCat.class);
@@ -406,6 +417,8 @@ public class AlertsTest {
 		EditText input = (EditText) rename.findViewById(R.id.txtName);
 		input.setText("work");
 		assertTrue(rename.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+		input.setText("");
+		assertFalse(rename.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
 		input.setText("games");
 		assertEquals(app().getString(R.string.cat_name_exist),
 				((TextView) rename.findViewById(R.id.tvMessage)).getText().toString());
@@ -457,6 +470,10 @@ public class AlertsTest {
 		assertTrue(overlayText(), overlayText().startsWith("OT-W 02:00:"));
 		assertEquals(Color.RED, overlayColor());
 		assertTrue(AppTimerService.mediaPlayer.isPlaying());
+
+		MediaPlayer player = AppTimerService.mediaPlayer;
+		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertNull(AppTimerService.mediaPlayer);
 	}
 
 	@Test

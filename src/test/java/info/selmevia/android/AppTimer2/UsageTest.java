@@ -1,5 +1,6 @@
 package info.selmevia.android.AppTimer2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -254,6 +257,11 @@ public class UsageTest {
 			assertEquals(kinds[i], kind(container.getChildAt(0)));
 			assertEquals(i, prefs().getInt("chart1index", -1));
 		}
+		FragmentManager fragments = host.main.get().getSupportFragmentManager();
+		fragments.beginTransaction().detach(chart).commitNow();
+		fragments.beginTransaction().attach(chart).commitNow();
+		container = (ViewGroup) view(chart, R.id.chart);
+		assertEquals("1/null", kind(container.getChildAt(0)));
 
 		view(chart, R.id.btnFontSize).performClick();
 		choose(4);
@@ -395,6 +403,10 @@ public class UsageTest {
 		detail.findViewById(R.id.tvAppName).performClick();
 		Intent launched = shadowOf(app).getNextStartedActivity();
 		assertEquals(MAIL + ".Main", launched.getComponent().getClassName());
+
+		detail = Robolectric.buildActivity(AppDetailActivitiy.class).setup().get();
+		spinner = (Spinner) detail.findViewById(R.id.spinnerAppDetailMethod);
+		assertEquals(longDate(0), spinner.getAdapter().getItem(0));
 	}
 
 	@Test
@@ -441,6 +453,15 @@ public class UsageTest {
 		((Spinner) view(chart, R.id.spinnerChartType)).setSelection(0);
 		idle();
 		assertEquals("19.0 3.0", chart.pieDataset.getValue(0) + " " + chart.pieDataset.getValue(1));
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void chartMarginsAtThisDensityFollowTheStoredTextSize() throws Exception {
+		start();
+		prefs().edit().putInt("charttextsizevalue", 18).commit();
+		UsageChartFragment chart = (UsageChartFragment) tab(1);
+		assertArrayEquals(new int[] { 0, 39, 30, 0 }, chart.xyRenderer.getMargins());
 	}
 
 	@Test
