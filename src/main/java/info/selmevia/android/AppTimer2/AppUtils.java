@@ -158,27 +158,26 @@ public final class AppUtils
      */
     public static String md5(final String s)
     {
-        final String MD5 = "MD5";
         try
         {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest.getInstance(MD5);
+            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
             digest.update(s.getBytes("UTF-8"));
             byte messageDigest[] = digest.digest();
 
             // Create Hex String
             StringBuilder hexString = new StringBuilder(messageDigest.length * 2);
-            for (byte aMessageDigest : messageDigest)
+            for (byte digestByte : messageDigest)
             {
                 // Masking with 0xFF stops sign extension, so byte -1 becomes "ff" rather than
                 // "ffffffff".
-                String h = Integer.toHexString(0xFF & aMessageDigest);
+                String hex = Integer.toHexString(0xFF & digestByte);
                 // toHexString drops leading zeros, so byte 0x0A gives "a" and needs a "0" in front
                 // to keep two digits per byte.
-                if (h.length() < 2)
+                if (hex.length() < 2)
                     hexString.append('0');
 
-                hexString.append(h);
+                hexString.append(hex);
             }
             return hexString.toString();
 
@@ -216,7 +215,7 @@ public final class AppUtils
     public static void hideKeyboard(Context context, EditText editText)
     {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
@@ -376,12 +375,12 @@ public final class AppUtils
     /**
      * Only NameNotFoundException is turned into false.
      */
-    public static boolean isPackageInstalled(String packagename, Context context)
+    public static boolean isPackageInstalled(String packageName, Context context)
     {
         PackageManager pm = context.getPackageManager();
         try
         {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         }
         catch (NameNotFoundException e)
@@ -408,14 +407,14 @@ public final class AppUtils
         // 1920x1080 screen gives 1080.
         if (height > width)
         {
-            if (android.os.Build.VERSION.SDK_INT >= 17)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 Point p = new Point();
                 display.getRealSize(p);
                 width = p.x;
             }
         }
-        else if (android.os.Build.VERSION.SDK_INT >= 17)
+        else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             Point p = new Point();
             display.getRealSize(p);
@@ -478,14 +477,14 @@ public final class AppUtils
         // side from the width, so a real 1920x1080 screen gives 1920.
         if (height > width)
         {
-            if (android.os.Build.VERSION.SDK_INT >= 17)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 Point p = new Point();
                 display.getRealSize(p);
                 height = p.y;
             }
         }
-        else if (android.os.Build.VERSION.SDK_INT >= 17)
+        else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             Point p = new Point();
             display.getRealSize(p);
@@ -503,25 +502,25 @@ public final class AppUtils
      */
     public static void openAppSettings(Context context, String packageName)
     {
-        Intent i = new Intent();
+        Intent intent = new Intent();
         //check sdk version
         final int apiLevel = Build.VERSION.SDK_INT;
-        if (apiLevel >= 9)
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD)
         { //above 2.3
-            i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", packageName, null);
-            i.setData(uri);
+            intent.setData(uri);
         }
         else
         { //below 2.3
             // On API 8 the settings screen reads the package from the "pkg" extra. Older versions
             // use the long key.
-            final String appPkgName = (apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
-            i.setAction(Intent.ACTION_VIEW);
-            i.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            i.putExtra(appPkgName, packageName);
+            final String packageNameExtra = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra(packageNameExtra, packageName);
         }
-        context.startActivity(i);
+        context.startActivity(intent);
     }
 
     /**
