@@ -9,13 +9,13 @@ public final class BuildInfo
 {
   public static String getSecurityPatch()
   {
-	    String s = "";
+	    String securityPatch = "";
 		try
 	    {
 	      // Build.getString is hidden, so it is called through reflection
 	      Method getStringMethod = Build.class.getDeclaredMethod("getString", new Class[] { String.class });
 	      getStringMethod.setAccessible(true);
-	      s = (String)getStringMethod.invoke(new Build(), new Object[] { "ro.build.version.security_patch" });
+	      securityPatch = (String)getStringMethod.invoke(new Build(), new Object[] { "ro.build.version.security_patch" });
 	    }
 	    catch (NoSuchMethodException e)
 	    {
@@ -25,7 +25,7 @@ public final class BuildInfo
 	    } catch (IllegalAccessException e) {
 	      e.printStackTrace();
 	    }
-	  return s;
+	  return securityPatch;
     
   }
 }

@@ -27,8 +27,7 @@ public final class CryptoUtil
             // leaves mode and padding to the provider default.
             SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
             Cipher cipher = Cipher.getInstance("AES");
-            // 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, keySpec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             return cipher.doFinal(data);
         }
 
