@@ -27,7 +27,7 @@ final class MessageDialogClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        EmptyDialogClickListener2 onOKListener = new EmptyDialogClickListener2(this);
+        MessageDialogNoOpClickListener onOKListener = new MessageDialogNoOpClickListener(this);
         AppUtils.showSimpleDialog(this.context, this.title, this.message, this.context.getString(R.string.ok), onOKListener);
     }
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Does nothing; the AlertDialog closes itself after any button press.
  */
-final class EmptyDialogClickListener2 implements android.content.DialogInterface.OnClickListener
+final class MessageDialogNoOpClickListener implements android.content.DialogInterface.OnClickListener
 {
     final MessageDialogClickListener owner;
 
-    EmptyDialogClickListener2(MessageDialogClickListener owner)
+    MessageDialogNoOpClickListener(MessageDialogClickListener owner)
     {
         super();
 
