@@ -3,12 +3,12 @@ package info.selmevia.android.AppTimer2;
 import android.content.Context;
 import android.content.DialogInterface;
 
-final class RateAppClickListener
+final class OpenAppPageDialogClickListener
   implements DialogInterface.OnClickListener
 {
 final Context context;
 
- RateAppClickListener(Context context)
+ OpenAppPageDialogClickListener(Context context)
     {
       super();
       this.context = context;
