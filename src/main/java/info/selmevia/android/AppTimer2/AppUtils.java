@@ -508,8 +508,7 @@ public final class AppUtils
         if (apiLevel >= Build.VERSION_CODES.GINGERBREAD)
         { //above 2.3
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", packageName, null);
-            intent.setData(uri);
+            intent.setData(Uri.fromParts("package", packageName, null));
         }
         else
         { //below 2.3
