@@ -7,8 +7,8 @@ import java.util.Date;
 final class AddEntryClickListener implements View.OnClickListener {
 	final DBActivity activity;
 
-	AddEntryClickListener(DBActivity db) {
-		activity = db;
+	AddEntryClickListener(DBActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

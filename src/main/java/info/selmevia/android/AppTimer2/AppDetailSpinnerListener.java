@@ -11,7 +11,7 @@ final class AppDetailSpinnerListener implements android.widget.AdapterView.OnIte
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> lv, View v, int position, long id) {
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The spinner position is used directly as the range type, so the item order must match
         // the range types before the refresh runs.
         activity.rangeType = position;
@@ -20,6 +20,6 @@ final class AppDetailSpinnerListener implements android.widget.AdapterView.OnIte
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> arg0) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }

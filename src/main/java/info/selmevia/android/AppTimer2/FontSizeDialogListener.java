@@ -12,16 +12,16 @@ final class FontSizeDialogListener implements DialogInterface.OnClickListener {
 
     /**
      * Constructor
-     * @param paramAppTimerChart chart
+     * @param chartFragment chart
      */
-    FontSizeDialogListener(final UsageChartFragment paramAppTimerChart) {
-        this.chartFragment = paramAppTimerChart;
+    FontSizeDialogListener(final UsageChartFragment chartFragment) {
+        this.chartFragment = chartFragment;
     }
 
     @Override
     public final void onClick(final DialogInterface dialog, final int whichButton) {
-        ListView lw = ((AlertDialog) dialog).getListView();
-        int checkedItem = lw.getCheckedItemPosition();
+        ListView listView = ((AlertDialog) dialog).getListView();
+        int checkedItem = listView.getCheckedItemPosition();
 
         // A missing selection (position -1) or a non-numeric entry throws. Both cases fall back to
         // 14 for all three sizes.

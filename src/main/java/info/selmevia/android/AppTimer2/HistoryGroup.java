@@ -10,12 +10,12 @@ final class HistoryGroup
 	  public String label;
 	  public String duration;
 	  
-	  public HistoryGroup(UsageHistoryFragment fragment, String label, String date, String time, ArrayList children)
+	  public HistoryGroup(UsageHistoryFragment fragment, String label, String date, String duration, ArrayList children)
 	    {
 	      this.fragment = fragment;
 	      this.label = label;
 	      this.date = date;
-	      this.duration = time;
+	      this.duration = duration;
 	      this.children = children;
 	    }
 }

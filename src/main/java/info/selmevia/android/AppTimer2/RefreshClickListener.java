@@ -8,8 +8,8 @@ import android.view.View;
 final class RefreshClickListener implements View.OnClickListener {
 	final DBActivity activity;
 
-	RefreshClickListener(DBActivity db) {
-		activity = db;
+	RefreshClickListener(DBActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

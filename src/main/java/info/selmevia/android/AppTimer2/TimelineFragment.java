@@ -375,7 +375,7 @@ public final class TimelineFragment extends Fragment {
 		}
 				 
 		clearHistoryButton = (Button) rootView.findViewById(R.id.btnClearHistory);
-        clearHistoryButton.setOnClickListener(new ClearHistoryClickListener2(this));
+        clearHistoryButton.setOnClickListener(new TimelineClearHistoryClickListener(this));
  
         // Must come before loadGroups, which appends this filter to its query.
         this.sqlFilter = buildPackageFilterSql();

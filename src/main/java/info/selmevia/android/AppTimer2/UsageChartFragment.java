@@ -870,7 +870,7 @@ public final class UsageChartFragment extends Fragment {
 
         DialogInterface.OnClickListener okButtonListener = new FontSizeDialogListener(
                 this);
-        DialogInterface.OnClickListener cancelButtonListener = new NoOpDialogListener(
+        DialogInterface.OnClickListener cancelButtonListener = new FontSizeCancelListener(
                 this);
 
         textSizeOptions = getChartTextSizeOptions();
@@ -942,7 +942,7 @@ public final class UsageChartFragment extends Fragment {
         chartTypeNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         chartTypeSpinner = (Spinner) rootView.findViewById(R.id.spinnerChartType);
         chartTypeSpinner.setAdapter(chartTypeNameAdapter);
-        chartTypeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
+        chartTypeSpinner.setOnItemSelectedListener(new ChartTypeSpinnerListener(this));
 
         this.messageView = (TextView) rootView.findViewById(R.id.tvMessage);
         this.holderLayout = (LinearLayout) rootView
@@ -982,10 +982,10 @@ public final class UsageChartFragment extends Fragment {
 
         this.fullScreenButton = (Button) rootView
                 .findViewById(R.id.btnFullScreen);
-        this.fullScreenButton.setOnClickListener(new ReloadClickListener(this));
+        this.fullScreenButton.setOnClickListener(new FullScreenChartClickListener(this));
 
         this.fontSizeButton = (Button) rootView.findViewById(R.id.btnFontSize);
-        this.fontSizeButton.setOnClickListener(new ResetClickListener(this));
+        this.fontSizeButton.setOnClickListener(new FontSizeClickListener(this));
 
         chartContainer = (LinearLayout) rootView.findViewById(R.id.chart);
         messageLayout = (LinearLayout) rootView.findViewById(R.id.message);

@@ -421,8 +421,8 @@ public final class UsageDatabase
         public final List getDailyUsageForPackage(String packageName)
         {
             Date now = new Date();
-            // The start comes from WeekRangeStart and the end is the current moment.
-            Date rangeStart = new WeekRangeStart(this).getTime();
+            // The start comes from ThirtyDayRangeStart and the end is the current moment.
+            Date rangeStart = new ThirtyDayRangeStart(this).getTime();
             ArrayList list = new ArrayList();
             String query = "SELECT SUM(totalSecondUsedNum), date(recordDate) FROM usage WHERE packageName=? AND recordDate BETWEEN '" + AppUtils.formatDate(rangeStart) + "' AND '" + AppUtils.formatDate(now) + "' GROUP BY date(recordDate) ORDER BY recordDate ASC;";
             SQLiteDatabase db = getReadableDatabase();

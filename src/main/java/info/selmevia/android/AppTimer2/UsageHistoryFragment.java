@@ -78,7 +78,7 @@ public final class UsageHistoryFragment extends Fragment
 	      String filter = this.packageFilter;
 	      List records = new ArrayList();
 	      Date now = new Date();
-	      Date startTime = new RecordDateReader(usageDb).getTime();
+	      Date startTime = new HistoryStartTime(usageDb).getTime();
 			
 	      SQLiteDatabase db = usageDb.getReadableDatabase();
 	      StringBuilder sb = new StringBuilder();

@@ -6,12 +6,12 @@ import android.view.View;
 
 /**
  * Opens a single-choice dialog of clear-history options. The order of clear_history_option_array
- * must match the indices 0 to 3 handled by ClearOptionClickListener.
+ * must match the indices 0 to 3 handled by TimelineClearOptionListener.
  */
-final class ClearHistoryClickListener2 implements View.OnClickListener {
+final class TimelineClearHistoryClickListener implements View.OnClickListener {
 	final TimelineFragment fragment;
 
-    ClearHistoryClickListener2(TimelineFragment fragment) {
+    TimelineClearHistoryClickListener(TimelineFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,8 +23,8 @@ final class ClearHistoryClickListener2 implements View.OnClickListener {
 		String buttonOk = this.fragment.activity.getString(R.string.ok);
 		String buttonCancel = this.fragment.activity.getString(R.string.cancel);
 
-		DialogInterface.OnClickListener yesListener = new ClearOptionClickListener(this.fragment);
-		DialogInterface.OnClickListener noListener = new ClearOptionCancelListener(this.fragment);
+		DialogInterface.OnClickListener yesListener = new TimelineClearOptionListener(this.fragment);
+		DialogInterface.OnClickListener noListener = new TimelineClearCancelListener(this.fragment);
 
 		final Resources res = this.fragment.getResources();
 		String[] options = res.getStringArray(R.array.clear_history_option_array);

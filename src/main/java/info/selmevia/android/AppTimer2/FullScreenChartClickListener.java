@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to a different handler on the same fragment. The view is ignored.
  */
-final class ReloadClickListener implements View.OnClickListener {
+final class FullScreenChartClickListener implements View.OnClickListener {
 	final UsageChartFragment owner;
 
-	ReloadClickListener(UsageChartFragment fragment) {
+	FullScreenChartClickListener(UsageChartFragment fragment) {
 		owner = fragment;
 	}
 

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 /**
  * The Cancel button click listener of chart font size change dialog
  */
-final class NoOpDialogListener implements DialogInterface.OnClickListener {
+final class FontSizeCancelListener implements DialogInterface.OnClickListener {
 
 	final UsageChartFragment chartFragment;
 
 	/**
 	 * Constructor
 	 * 
-	 * @param paramAppTimerChart chart
+	 * @param chartFragment chart
 	 */
-	NoOpDialogListener(final UsageChartFragment paramAppTimerChart) {
-		this.chartFragment = paramAppTimerChart;
+	FontSizeCancelListener(final UsageChartFragment chartFragment) {
+		this.chartFragment = chartFragment;
 	}
 
 	/**

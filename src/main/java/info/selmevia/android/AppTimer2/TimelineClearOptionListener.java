@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Applies the checked option: 0, 1 and 2 keep the last 7, 14 and 21 days, and 3 erases everything.
  */
-final class ClearOptionClickListener implements DialogInterface.OnClickListener{
+final class TimelineClearOptionListener implements DialogInterface.OnClickListener{
 	final TimelineFragment fragment;
 
-    ClearOptionClickListener(TimelineFragment fragment){
+    TimelineClearOptionListener(TimelineFragment fragment){
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to the owning fragment's handler. The clicked view is ignored.
  */
-final class ResetClickListener implements View.OnClickListener {
+final class FontSizeClickListener implements View.OnClickListener {
 	final UsageChartFragment owner;
 
-	ResetClickListener(UsageChartFragment fragment) {
+	FontSizeClickListener(UsageChartFragment fragment) {
 		owner = fragment;
 	}
 

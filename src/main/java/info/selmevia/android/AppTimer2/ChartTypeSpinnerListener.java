@@ -3,20 +3,20 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+final class ChartTypeSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final UsageChartFragment owner;
 
-	SpinnerSelectionListener(UsageChartFragment fragment) {
+	ChartTypeSpinnerListener(UsageChartFragment fragment) {
 		owner = fragment;
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// Selections that fire while the fragment is still building its view are ignored, so
 		// spinner setup cannot overwrite the stored chart index.
 		if(!owner.creatingView) {
 			// The index is static, so it outlives this fragment.
-			AppTimerService.chartIndex = i;
+			AppTimerService.chartIndex = position;
 			owner.saveChartSettings();
 			owner.reloadChartView();
 			owner.updateSampleImage();
@@ -24,7 +24,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView adapterview) {
+	public final void onNothingSelected(AdapterView parent) {
 		if(owner.chartView != null)
 			owner.chartView.clearSelection();
 	}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel leaves both databases and the list untouched.
  */
-final class ClearOptionCancelListener implements DialogInterface.OnClickListener {
+final class TimelineClearCancelListener implements DialogInterface.OnClickListener {
 	final TimelineFragment fragment;
 
-    ClearOptionCancelListener(TimelineFragment fragment){
+    TimelineClearCancelListener(TimelineFragment fragment){
         this.fragment = fragment;
     }
 
