@@ -27,15 +27,15 @@ public final class TimelineDbHelper extends SQLiteOpenHelper {
 	 * comparison is therefore on strings, and it relies on stored values having the layout
 	 * AppUtils.formatDate produces.
 	 */
-	public static String buildDateRangeClause(Date date1, Date date2) {
-		String s = "";
-		s = (new StringBuilder(String.valueOf(s))).append(" startDate").toString();
-		s = (new StringBuilder(String.valueOf(s))).append(" BETWEEN '").toString();
-		s = (new StringBuilder(String.valueOf(s))).append(AppUtils.formatDate(date1)).append("'").toString();
-		s = (new StringBuilder(String.valueOf(s))).append(" AND '").toString();
-		s = (new StringBuilder(String.valueOf(s))).append(AppUtils.formatDate(date2)).append("'").toString();
-		s = (new StringBuilder(String.valueOf(s))).append(" ").toString();
-		return s;
+	public static String buildDateRangeClause(Date from, Date to) {
+		String clause = "";
+		clause = clause + " startDate";
+		clause = clause + " BETWEEN '";
+		clause = clause + AppUtils.formatDate(from) + "'";
+		clause = clause + " AND '";
+		clause = clause + AppUtils.formatDate(to) + "'";
+		clause = clause + " ";
+		return clause;
 	}
 
 	/**
@@ -45,16 +45,16 @@ public final class TimelineDbHelper extends SQLiteOpenHelper {
 	public static Date startOfDay(Date date) {
 		GregorianCalendar gregoriancalendar = new GregorianCalendar();
 		gregoriancalendar.setTime(date);
-		gregoriancalendar.set(11, 0);
-		gregoriancalendar.set(12, 0);
-		gregoriancalendar.set(13, 0);
-		gregoriancalendar.set(14, 0);
+		gregoriancalendar.set(GregorianCalendar.HOUR_OF_DAY, 0);
+		gregoriancalendar.set(GregorianCalendar.MINUTE, 0);
+		gregoriancalendar.set(GregorianCalendar.SECOND, 0);
+		gregoriancalendar.set(GregorianCalendar.MILLISECOND, 0);
 		return gregoriancalendar.getTime();
 	}
 
 	public static Date threeMinutesAgo() {
 		GregorianCalendar gregoriancalendar = new GregorianCalendar();
-		gregoriancalendar.add(12, -3);
+		gregoriancalendar.add(GregorianCalendar.MINUTE, -3);
 		return gregoriancalendar.getTime();
 	}
 
@@ -65,79 +65,77 @@ public final class TimelineDbHelper extends SQLiteOpenHelper {
 	public static Date endOfDay(Date date) {
 		GregorianCalendar gregoriancalendar = new GregorianCalendar();
 		gregoriancalendar.setTime(date);
-		gregoriancalendar.set(11, 23);
-		gregoriancalendar.set(12, 59);
-		gregoriancalendar.set(13, 59);
-		gregoriancalendar.set(14, 0);
+		gregoriancalendar.set(GregorianCalendar.HOUR_OF_DAY, 23);
+		gregoriancalendar.set(GregorianCalendar.MINUTE, 59);
+		gregoriancalendar.set(GregorianCalendar.SECOND, 59);
+		gregoriancalendar.set(GregorianCalendar.MILLISECOND, 0);
 		return gregoriancalendar.getTime();
 	}
 
 	/**
-	 * Counts timeline rows per packageName for the day containing date. s is appended raw after
-	 * the date filter, so it must be empty or begin with a connector such as AND.
+	 * Counts timeline rows per packageName for the day containing date. condition is appended raw
+	 * after the date filter, so it must be empty or begin with a connector such as AND.
 	 */
-	public final Hashtable getPackageCounts(Date date, String s) {
-		Date date1 = startOfDay(date);
-		Date date2 = endOfDay(date);
+	public final Hashtable getPackageCounts(Date date, String condition) {
+		Date dayStart = startOfDay(date);
+		Date dayEnd = endOfDay(date);
 		Hashtable hashtable = new Hashtable();
-		String s1 = "";
-		s1 = (new StringBuilder(String.valueOf(s1))).append("SELECT packageName, count(idpk) as cnt ").toString();
-		s1 = (new StringBuilder(String.valueOf(s1))).append(" FROM timeline").toString();
-		s1 = (new StringBuilder(String.valueOf(s1))).append(" WHERE ").toString();
-		s1 = (new StringBuilder(String.valueOf(s1))).append(buildDateRangeClause(date1, date2)).toString();
-		s1 = (new StringBuilder(String.valueOf(s1))).append(" ").append(s).toString();
-		s1 = (new StringBuilder(String.valueOf(s1))).append(" GROUP BY packageName").toString();
+		String query = "";
+		query = query + "SELECT packageName, count(idpk) as cnt ";
+		query = query + " FROM timeline";
+		query = query + " WHERE ";
+		query = query + buildDateRangeClause(dayStart, dayEnd);
+		query = query + " " + condition;
+		query = query + " GROUP BY packageName";
 		// Row order is lost once the counts go into the Hashtable.
-		s1 = (new StringBuilder(String.valueOf(s1))).append(" ORDER BY idpk DESC").toString();
+		query = query + " ORDER BY idpk DESC";
 		SQLiteDatabase sqlitedatabase = getReadableDatabase();
-		Cursor cursor = sqlitedatabase.rawQuery(s1, null);
+		Cursor cursor = sqlitedatabase.rawQuery(query, null);
 		if(cursor.moveToFirst()) {
 			do {
-				String s2 = cursor.getString(0);
-				long l = Long.parseLong(cursor.getString(1));
+				String packageName = cursor.getString(0);
+				long count = Long.parseLong(cursor.getString(1));
 				// Counts are narrowed to int.
-				Integer integer = new Integer((int)l);
+				Integer integer = new Integer((int)count);
 				// Hashtable rejects null keys, so a row with a NULL packageName throws
 				// NullPointerException here.
-				hashtable.put(s2, integer);
+				hashtable.put(packageName, integer);
 			} while(cursor.moveToNext());
 		}
 		cursor.close();
 		sqlitedatabase.close();
-		Hashtable hashtable1 = hashtable;
-		return hashtable1;
+		return hashtable;
 	}
 
 	/**
-	 * Same as getPackageCounts, but covers the start of date through the end of date1. If date1
-	 * falls before date, BETWEEN matches nothing and the table is empty.
+	 * Same as getPackageCounts, but covers the start of from through the end of to. If to falls
+	 * before from, BETWEEN matches nothing and the table is empty.
 	 */
-	public final Hashtable getPackageCountsInRange(Date date, Date date1, String s) {
-		Date date2 = startOfDay(date);
-		Date date3 = endOfDay(date1);
+	public final Hashtable getPackageCountsInRange(Date from, Date to, String condition) {
+		Date rangeStart = startOfDay(from);
+		Date rangeEnd = endOfDay(to);
 		Hashtable hashtable = new Hashtable();
-		String s1 = "";
-		s1 = (new StringBuilder(String.valueOf(s1))).append("SELECT packageName, count(idpk) as cnt ").toString();
-		s1 = (new StringBuilder(String.valueOf(s1))).append(" FROM timeline").toString();
-		s1 = (new StringBuilder(String.valueOf(s1))).append(" WHERE ").toString();
-		s1 = (new StringBuilder(String.valueOf(s1))).append(buildDateRangeClause(date2, date3)).toString();
-		s1 = (new StringBuilder(String.valueOf(s1))).append(" ").append(s).toString();
-		s1 = (new StringBuilder(String.valueOf(s1))).append(" GROUP BY packageName").toString();
-		s1 = (new StringBuilder(String.valueOf(s1))).append(" ORDER BY idpk DESC").toString();
+		String query = "";
+		query = query + "SELECT packageName, count(idpk) as cnt ";
+		query = query + " FROM timeline";
+		query = query + " WHERE ";
+		query = query + buildDateRangeClause(rangeStart, rangeEnd);
+		query = query + " " + condition;
+		query = query + " GROUP BY packageName";
+		query = query + " ORDER BY idpk DESC";
 		SQLiteDatabase sqlitedatabase = getReadableDatabase();
-		Cursor cursor = sqlitedatabase.rawQuery(s1, null);
+		Cursor cursor = sqlitedatabase.rawQuery(query, null);
 		if(cursor.moveToFirst()) {
 			do {
-				String s2 = cursor.getString(0);
-				long l = Long.parseLong(cursor.getString(1));
-				Integer integer = new Integer((int)l);
-				hashtable.put(s2, integer);
+				String packageName = cursor.getString(0);
+				long count = Long.parseLong(cursor.getString(1));
+				Integer integer = new Integer((int)count);
+				hashtable.put(packageName, integer);
 			} while(cursor.moveToNext());
 		}
 		cursor.close();
 		sqlitedatabase.close();
-		Hashtable hashtable1 = hashtable;
-		return hashtable1;
+		return hashtable;
 	}
 
 	public final void clearAll() {
@@ -149,39 +147,38 @@ public final class TimelineDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Keeps rows whose startDate lies between midnight i days ago and now. All other rows are
+	 * Keeps rows whose startDate lies between midnight `days` days ago and now. All other rows are
 	 * deleted, including those dated in the future. Rows with a NULL startDate stay, because NOT
-	 * applied to NULL is not true. Example: i = 7 on the 10th keeps rows from the 3rd at 00:00:00
+	 * applied to NULL is not true. Example: days = 7 on the 10th keeps rows from the 3rd at 00:00:00
 	 * onward.
 	 */
-	public final void deleteOlderThan(int i) {
+	public final void deleteOlderThan(int days) {
 		SQLiteDatabase sqlitedatabase = getWritableDatabase();
-		Date date = new Date();
+		Date now = new Date();
 		GregorianCalendar gregoriancalendar = new GregorianCalendar();
-		gregoriancalendar.add(5, -i);
-		gregoriancalendar.set(11, 0);
-		gregoriancalendar.set(12, 0);
-		gregoriancalendar.set(13, 0);
-		gregoriancalendar.set(14, 0);
-		Date date1 = gregoriancalendar.getTime();
-		String s = "";
-		s = (new StringBuilder(String.valueOf(s))).append("DELETE FROM timeline").toString();
-		s = (new StringBuilder(String.valueOf(s))).append(" WHERE ").toString();
-		s = (new StringBuilder(String.valueOf(s))).append("NOT ").toString();
-		s = (new StringBuilder(String.valueOf(s))).append(buildDateRangeClause(date1, date)).toString();
-		sqlitedatabase.execSQL(s);
+		gregoriancalendar.add(GregorianCalendar.DAY_OF_MONTH, -days);
+		gregoriancalendar.set(GregorianCalendar.HOUR_OF_DAY, 0);
+		gregoriancalendar.set(GregorianCalendar.MINUTE, 0);
+		gregoriancalendar.set(GregorianCalendar.SECOND, 0);
+		gregoriancalendar.set(GregorianCalendar.MILLISECOND, 0);
+		Date cutoff = gregoriancalendar.getTime();
+		String query = "";
+		query = query + "DELETE FROM timeline";
+		query = query + " WHERE ";
+		query = query + "NOT ";
+		query = query + buildDateRangeClause(cutoff, now);
+		sqlitedatabase.execSQL(query);
 		sqlitedatabase.close();
 	}
 
 	@Override
 	public final void onCreate(SQLiteDatabase sqlitedatabase) {
-		String s = "CREATE TABLE timeline (idpk INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, packageName TEXT, isAppNum INTEGER, xml TEXT, tag TEXT, startDate TIMESTAMP, createDate TIMESTAMP DEFAULT CURRENT_TIMESTAMP, modifyDate TIMESTAMP );";
-		sqlitedatabase.execSQL(s);
+		sqlitedatabase.execSQL("CREATE TABLE timeline (idpk INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, packageName TEXT, isAppNum INTEGER, xml TEXT, tag TEXT, startDate TIMESTAMP, createDate TIMESTAMP DEFAULT CURRENT_TIMESTAMP, modifyDate TIMESTAMP );");
 		Log.d(logTag, "Creating DB...");
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
-		Log.d(logTag, (new StringBuilder("Upgrade DB from v")).append(i).append(" to v").append(j).toString());
+	public final void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion) {
+		Log.d(logTag, "Upgrade DB from v" + oldVersion + " to v" + newVersion);
 	}
 }
