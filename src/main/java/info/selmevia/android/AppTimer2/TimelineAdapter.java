@@ -37,7 +37,7 @@ final class TimelineAdapter extends BaseExpandableListAdapter implements
 	 */
 	private DateFormat dateFormat = SimpleDateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
-	private SimpleDateFormat dateParser2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+	private SimpleDateFormat startDateParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 	private SimpleDateFormat dayParser = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	private DecimalFormat durationFormat = new DecimalFormat("0.0");
 	
@@ -136,7 +136,7 @@ final class TimelineAdapter extends BaseExpandableListAdapter implements
 		String strStartDate = "";
 		
 		try {
-		    Date startDate = dateParser2.parse(record.startDate);
+		    Date startDate = startDateParser.parse(record.startDate);
 		    strStartDate = this.timeFormat.format(startDate);
 		    
 		} catch (ParseException e) {
@@ -306,8 +306,6 @@ final class TimelineAdapter extends BaseExpandableListAdapter implements
             try {
                 TimelineChildViewHolder holder = (TimelineChildViewHolder) v.getTag();
 
-                int groupPos2 = groupPosition;
-
                 // System events have no detail screen. A real package opens AppDetailActivitiy
                 // with the package, the current SQL filter and the group's day.
                 if (holder.packageName != null && !holder.packageName.equals("") &&
@@ -322,7 +320,7 @@ final class TimelineAdapter extends BaseExpandableListAdapter implements
                     mainIntent.putExtra("packagename",  holder.packageName);
                     mainIntent.putExtra("packageFilter",  this.fragment.sqlFilter);
 
-                    TimelineGroup group = (TimelineGroup) groups.get(groupPos2);
+                    TimelineGroup group = (TimelineGroup) groups.get(groupPosition);
                     mainIntent.putExtra("dateStr", group.date);
 
                     this.fragment.startActivity(mainIntent);

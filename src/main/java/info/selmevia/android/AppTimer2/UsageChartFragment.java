@@ -527,10 +527,10 @@ public final class UsageChartFragment extends Fragment {
             int bottomMargin = (int) (AppTimerService.chartTextSize*2.2);
 
             if (AppTimerService.chartTextSize <= 20) {
-                rightMargin = (int) 30;
+                rightMargin = 30;
             }
 
-            if (rightMargin < 30) rightMargin = (int) 30;
+            if (rightMargin < 30) rightMargin = 30;
 
             xyRenderer.a(new int[]{0, bottomMargin, rightMargin,
                     0});
@@ -772,7 +772,7 @@ public final class UsageChartFragment extends Fragment {
         for (int i = 0; i != packageNames.size(); i++) {
             String appName = ((AppEntry) packageNames.get(i)).label;
 
-            org.achartengine.b.d prefs = new org.achartengine.b.d(
+            org.achartengine.b.d appSeries = new org.achartengine.b.d(
                     getAppLabel(appName));
 
             List storedUsageList = usageDataReader
@@ -791,7 +791,7 @@ public final class UsageChartFragment extends Fragment {
 
                     // Usage on days outside the plotted range has no key and is dropped.
                     if (dateIndexMap.containsKey(key)) {
-                        prefs.a(((Integer) dateIndexMap.get(key))
+                        appSeries.a(((Integer) dateIndexMap.get(key))
                                 .intValue(), Math.ceil(ae.limit / 60.0));
                         visitedMap.put(key, true);
                     }
@@ -806,12 +806,12 @@ public final class UsageChartFragment extends Fragment {
                 String curKey = keys.nextElement().toString();
                 if (!visitedMap.containsKey(curKey)) {
                     int index = ((Integer) dateIndexMap.get(curKey)).intValue();
-                    prefs.a(index, 0.0);
+                    appSeries.a(index, 0.0);
                 }
             }
 
-            seriesList.add(prefs);
-            xyDataset.a(prefs);
+            seriesList.add(appSeries);
+            xyDataset.a(appSeries);
 
             xyRenderer
                     .a((org.achartengine.c.c) seriesRenderers.get(i % 20));
@@ -853,8 +853,8 @@ public final class UsageChartFragment extends Fragment {
 
         String title = context
                 .getString(R.string.chart_text_size_title);
-        String option1 = context.getString(R.string.ok);
-        String option2 = context.getString(R.string.cancel);
+        String okText = context.getString(R.string.ok);
+        String cancelText = context.getString(R.string.cancel);
 
         int selectedItemIndex = 0;
         try {
@@ -875,8 +875,8 @@ public final class UsageChartFragment extends Fragment {
 
         textSizeOptions = getChartTextSizeOptions();
 
-        AppUtils.showSingleChoiceDialogWithSelection(context, title, option1,
-                option2, okButtonListener, cancelButtonListener,
+        AppUtils.showSingleChoiceDialogWithSelection(context, title, okText,
+                cancelText, okButtonListener, cancelButtonListener,
                 textSizeOptions, selectedItemIndex);
     }
 
@@ -957,7 +957,7 @@ public final class UsageChartFragment extends Fragment {
 
         LinearLayout.LayoutParams layoutParams;
         int gap = 180;
-        int _300dp = 225;
+        int noStatusBarGap = 225;
 
         // Heights are in pixels. A 1920-pixel screen gives (1920-180)*0.97 = 1687 here, or
         // (1920-225)*0.90 = 1525 in the other branch.
@@ -971,7 +971,7 @@ public final class UsageChartFragment extends Fragment {
             holderLayout.setLayoutParams(layoutParams);
 
         } else {
-            int combinedHeight = (int) ((newHeight - _300dp) * 0.90);
+            int combinedHeight = (int) ((newHeight - noStatusBarGap) * 0.90);
 
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, combinedHeight);
 

@@ -39,7 +39,7 @@ final class UsageHistoryAdapter extends BaseExpandableListAdapter
   {
     super();
     this.fragment = fragment;
-    dateFormat = SimpleDateFormat.getDateInstance(1, Locale.getDefault());
+    dateFormat = SimpleDateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
     timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
     dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     decimalFormat = new DecimalFormat("0.0");
@@ -213,7 +213,7 @@ final class UsageHistoryAdapter extends BaseExpandableListAdapter
       if (convertView == null){
     	  convertView = LayoutInflater.from(context).inflate(R.layout.expandable_list_group_view, parent, false);
       }
-      TextView textView1 = (TextView)convertView.findViewById(R.id.groupHeader);
+      TextView headerView = (TextView)convertView.findViewById(R.id.groupHeader);
       TextView timeTextView = (TextView)convertView.findViewById(R.id.spendTime);
       if (groups.size() > 0){
             date = (((HistoryGroup)groups.get(groupPosition)).date);
@@ -237,26 +237,24 @@ final class UsageHistoryAdapter extends BaseExpandableListAdapter
       {
         Date day = dayFormat.parse(date);
         
-				String format = dateFormat.format(day);
-				
-				textView1.setText(format);
+				headerView.setText(dateFormat.format(day));
 				
 				// Sundays are shown in red
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(day);
 				int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 				if (dayOfWeek==Calendar.SUNDAY){
-					textView1.setTextColor(Color.RED);
+					headerView.setTextColor(Color.RED);
 				}else{
-					textView1.setTextColor(Color.BLACK);
+					headerView.setTextColor(Color.BLACK);
 				}
 				
       }
       catch (ParseException e)
       {
         e.printStackTrace();
-		textView1.setText(date);
-		textView1.setTextColor(Color.BLACK);
+		headerView.setText(date);
+		headerView.setTextColor(Color.BLACK);
 
       }
     return convertView;

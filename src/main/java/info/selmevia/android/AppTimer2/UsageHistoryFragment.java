@@ -33,7 +33,7 @@ public final class UsageHistoryFragment extends Fragment
 	  private ApplicationInfo appInfo;
 	  private Hashtable filterPackages;
 	  Hashtable labelCache;
-	  private Hashtable limitMap;
+	  private Hashtable accessCounts;
 	  ExpandableListView expandableList;
 	  private UsageHistoryAdapter adapter;
 	  String packageFilter;
@@ -209,13 +209,13 @@ public final class UsageHistoryFragment extends Fragment
 			  usageRecords = usageDb.getRecordsOnDay(dateFormat.parse(date), packageFilter);
 			  try{
 				  TimelineDbHelper dbHelper = new TimelineDbHelper(activity);
-			      this.limitMap = dbHelper.getPackageCounts(dateFormat.parse(date), packageFilter);
+			      this.accessCounts = dbHelper.getPackageCounts(dateFormat.parse(date), packageFilter);
 			      
 			      int count = usageRecords.size();
 			      for (int i = 0; i != count; i++){
 			        UsageRecord record = (UsageRecord)usageRecords.get(i);
-			        if (this.limitMap.containsKey(record.packageName)){
-			        	record.accessCount = ((Integer)limitMap.get(record.packageName)).intValue();
+			        if (this.accessCounts.containsKey(record.packageName)){
+			        	record.accessCount = ((Integer)accessCounts.get(record.packageName)).intValue();
 			        }
 			      }
 			      Log.d("atm2", "sub query");
@@ -245,9 +245,9 @@ public final class UsageHistoryFragment extends Fragment
 	      if (!AppTimerService.timerList.equals("") && AppTimerService.timerList != null && AppTimerService.timerList.contains(";")){
 		        String[] packages = AppTimerService.timerList.split(";");  
 
-		        for (String s : packages) {  
-		        	if (!s.trim().equals("")){
-		        		filterPackages.put(s, true);
+		        for (String packageName : packages) {  
+		        	if (!packageName.trim().equals("")){
+		        		filterPackages.put(packageName, true);
 		        	}
 		        }
 	      }
@@ -273,16 +273,16 @@ public final class UsageHistoryFragment extends Fragment
 	      Log.d("atm2", getFilterCount()+"");
 	      
 	      if (getFilterCount() == 0){
-	    	  String s1 = this.activity.getString(R.string.please_add_apps_to_timerlist);
+	    	  String message = this.activity.getString(R.string.please_add_apps_to_timerlist);
 				this.messageView.setVisibility(View.VISIBLE);
-	        	this.messageView.setText(s1);
+	        	this.messageView.setText(message);
 	        	this.clearHistoryButton.setVisibility(View.GONE);
 	        	this.legendView.setVisibility(View.GONE);
 	      }else{
 	    	  if (records.size() == 0)
 			    {
-					String s1 = this.activity.getString(R.string.please_collect_more_data_for_activity);
-					this.messageView.setText(s1);
+					String message = this.activity.getString(R.string.please_collect_more_data_for_activity);
+					this.messageView.setText(message);
 					this.messageView.setVisibility(View.VISIBLE);
 					this.clearHistoryButton.setVisibility(View.GONE);
 					this.legendView.setVisibility(View.GONE);
