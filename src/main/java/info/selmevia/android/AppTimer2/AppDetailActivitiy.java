@@ -107,12 +107,12 @@ public class AppDetailActivitiy extends AppCompatActivity {
 
         methodArray[0] = displayDateFormat.format(dateObj);
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> methodAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, methodArray);
 
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        methodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        methodSpinner.setAdapter(adapter2);
+        methodSpinner.setAdapter(methodAdapter);
 
         methodSpinner.setOnItemSelectedListener(new AppDetailSpinnerListener(this));
 
@@ -190,7 +190,7 @@ public class AppDetailActivitiy extends AppCompatActivity {
         {
             startDate = dateParser.parse(startDateStr);
             endDate = dateParser.parse(endDateStr);
-            String packageNameStr = packageFilter;
+            String filter = packageFilter;
             Date dayStart = UsageDatabase.startOfDay(startDate);
             Date dayEnd = UsageDatabase.endOfDay(endDate);
             records = new ArrayList();
@@ -198,7 +198,7 @@ public class AppDetailActivitiy extends AppCompatActivity {
             String sqlQuery = "SELECT * FROM usage";
             String whereQuery = " WHERE " + UsageDatabase.dateRangeClause(dayStart, dayEnd);
             String orderQuery = " ORDER BY totalSecondUsedNum DESC";
-            String fullQuery = sqlQuery + whereQuery + " " + packageNameStr + orderQuery;
+            String fullQuery = sqlQuery + whereQuery + " " + filter + orderQuery;
             Cursor cursor = db.rawQuery(fullQuery, null);
             if(cursor.moveToFirst())
             {
@@ -407,9 +407,9 @@ public class AppDetailActivitiy extends AppCompatActivity {
                 calendar.add(Calendar.DATE, -7);
             }
             Date startDate = calendar.getTime();
-            Date today2 = new Date();
+            Date now = new Date();
             timeRangeText = displayDateFormat.format(startDate) + " - " + context.getString(R.string.now);
-            records = queryUsageRange(usageDb, dateParser.format(startDate), dateParser.format(today2), records);
+            records = queryUsageRange(usageDb, dateParser.format(startDate), dateParser.format(now), records);
         }
         else if(rangeType == 3)
         {

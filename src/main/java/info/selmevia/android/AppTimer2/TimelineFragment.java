@@ -130,18 +130,17 @@ public final class TimelineFragment extends Fragment {
         {
         	List entries = new ArrayList();
 
-        	TimelineRecord recordx = (TimelineRecord) items.get(i);
+        	TimelineRecord day = (TimelineRecord) items.get(i);
             
         	// only the first day is loaded up front; the others load when expanded
         	if (i == 0)
-                entries = this.loadDayEntries(database, recordx.startDate, entries);
+                entries = this.loadDayEntries(database, day.startDate, entries);
 
-        	TimelineAdapter adapter = (TimelineAdapter) this.adapter;
         	adapter.groups.add(
 				new TimelineGroup(
 					this, 
-					recordx.startDate,
-					recordx.startDate,
+					day.startDate,
+					day.startDate,
 					new ArrayList(entries)
 				)
 			);
@@ -282,29 +281,29 @@ public final class TimelineFragment extends Fragment {
 		            do {
 		            	TimelineRecord entry = null;
 		      
-			            int idpk = c.getColumnIndex("idpk");
-		      		    int name = c.getColumnIndex("name");
-		      		    int packageName = c.getColumnIndex("packageName");
-		      		    int isAppNum = c.getColumnIndex("isAppNum");
-		      		 	int xml = c.getColumnIndex("xml");
-		      		 	int tag = c.getColumnIndex("tag");
-		      		 	int startDate = c.getColumnIndex("startDate");
-		      		 	int createDate = c.getColumnIndex("createDate");
-		      		 	int modifyDate = c.getColumnIndex("modifyDate");
+			            int idpkIndex = c.getColumnIndex("idpk");
+		      		    int nameIndex = c.getColumnIndex("name");
+		      		    int packageNameIndex = c.getColumnIndex("packageName");
+		      		    int isAppNumIndex = c.getColumnIndex("isAppNum");
+		      		 	int xmlIndex = c.getColumnIndex("xml");
+		      		 	int tagIndex = c.getColumnIndex("tag");
+		      		 	int startDateIndex = c.getColumnIndex("startDate");
+		      		 	int createDateIndex = c.getColumnIndex("createDate");
+		      		 	int modifyDateIndex = c.getColumnIndex("modifyDate");
 			              		 
 			      		// idpk and isAppNum are read as text and parsed, so a null value throws
 			      		// NumberFormatException.
-			      		int _idpk = Integer.parseInt(c.getString(idpk));
-			      		String _name = c.getString(name);
-			      		String _packageName = c.getString(packageName);
-			      		long _isAppNum = Long.parseLong(c.getString(isAppNum));
-			      		String _xml = c.getString(xml);
-			      		String _tag = c.getString(tag);
-			      		String _startDate = c.getString(startDate);
-			      		String _createDate = c.getString(createDate);
-			            String _modifyDate = c.getString(modifyDate);
+			      		int idpk = Integer.parseInt(c.getString(idpkIndex));
+			      		String name = c.getString(nameIndex);
+			      		String packageName = c.getString(packageNameIndex);
+			      		long isAppNum = Long.parseLong(c.getString(isAppNumIndex));
+			      		String xml = c.getString(xmlIndex);
+			      		String tag = c.getString(tagIndex);
+			      		String startDate = c.getString(startDateIndex);
+			      		String createDate = c.getString(createDateIndex);
+			            String modifyDate = c.getString(modifyDateIndex);
 			                
-			            entry = new TimelineRecord(_idpk, _name, _packageName,  _isAppNum, _xml, _tag, _startDate, _createDate, _modifyDate);
+			            entry = new TimelineRecord(idpk, name, packageName,  isAppNum, xml, tag, startDate, createDate, modifyDate);
 			              
 			            entries.add(entry);
 		         	} while (c.moveToNext());
