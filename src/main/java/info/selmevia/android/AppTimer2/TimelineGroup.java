@@ -10,14 +10,14 @@ final class TimelineGroup {
 	final TimelineFragment fragment;
 
     public TimelineGroup(
-            TimelineFragment f,
-            final String sKey,
-            final String sDate,
-            final ArrayList sEntries) {
-        this.fragment = f;
-        this.key = sKey;
-        this.date = sDate;
-        this.entries = sEntries;
+            TimelineFragment fragment,
+            final String key,
+            final String date,
+            final ArrayList entries) {
+        this.fragment = fragment;
+        this.key = key;
+        this.date = date;
+        this.entries = entries;
     }
 
     public String key;

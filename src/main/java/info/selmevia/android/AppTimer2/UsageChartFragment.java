@@ -236,7 +236,7 @@ public final class UsageChartFragment extends Fragment {
      * package rounds up to more than 0. Otherwise the message and the sample image replace the
      * chart, and the buttons are hidden.
      */
-    private void updateEmptyState(List usageDates, List packageNames) {
+    private void updateEmptyState(List usageDates, List packageTotals) {
         int packageCount = selectedPackages != null ? selectedPackages.size() : 0;
         String message;
         if (packageCount == 0) {
@@ -260,9 +260,9 @@ public final class UsageChartFragment extends Fragment {
 
             if (hasLongUsage) {
                 boolean hasAnyLabel = false;
-                for (int i = 0; i != packageNames.size(); i++) {
+                for (int i = 0; i != packageTotals.size(); i++) {
                     double timeUsage = Math
-                            .ceil(((AppEntry) packageNames
+                            .ceil(((AppEntry) packageTotals
                                     .get(i)).limit / 60);
                     if (timeUsage > 0) {
                         hasAnyLabel = true;
@@ -672,7 +672,7 @@ public final class UsageChartFragment extends Fragment {
 
         List usageDates = usageDataReader
                 .getDailyTotals(packageFilter, dayLimit);
-        List packageNames = usageDataReader
+        List packageTotals = usageDataReader
                 .getPackageTotals(packageFilter, dayLimit);
 
         // Axes, the pie data and the visibility state are all set up before the series are built.
@@ -681,9 +681,9 @@ public final class UsageChartFragment extends Fragment {
 
         Date curDate = null;
 
-        buildPieDataset(packageNames);
+        buildPieDataset(packageTotals);
 
-        updateEmptyState(usageDates, packageNames);
+        updateEmptyState(usageDates, packageTotals);
 
         // the key is dd/MM, the value is index no starting from 0
         dateIndexMap = new Hashtable();
@@ -769,8 +769,8 @@ public final class UsageChartFragment extends Fragment {
         // App series get seriesRenderers[i % 20], one per series, so renderer order stays aligned
         // with the dataset. The stop test runs after the add, so at most maxSeries + 2 app series
         // are added.
-        for (int i = 0; i != packageNames.size(); i++) {
-            String appName = ((AppEntry) packageNames.get(i)).label;
+        for (int i = 0; i != packageTotals.size(); i++) {
+            String appName = ((AppEntry) packageTotals.get(i)).label;
 
             org.achartengine.b.d appSeries = new org.achartengine.b.d(
                     getAppLabel(appName));
@@ -826,7 +826,7 @@ public final class UsageChartFragment extends Fragment {
         configureLineRenderer();
 
         // pie renderer
-        buildPieRenderer(packageNames.size());
+        buildPieRenderer(packageTotals.size());
 
     }
 
