@@ -304,8 +304,8 @@ public final class AlertFragment extends Fragment {
 		String title = fragment.activity.getString(R.string.dialog_alert_type_title);
 		String okText = fragment.activity.getString(R.string.ok);
 		String cancelText = fragment.activity.getString(R.string.cancel);
-		DialogChoiceListener okListener = new DialogChoiceListener(fragment);
-		DismissClickListener2 cancelListener = new DismissClickListener2(fragment);
+		AlertTypeOkClickListener okListener = new AlertTypeOkClickListener(fragment);
+		AlertTypeCancelClickListener cancelListener = new AlertTypeCancelClickListener(fragment);
 		String[] alertTypes = fragment.getResources().getStringArray(R.array.alert_type_array);
 		AppUtils.showSingleChoiceDialog(fragment.activity, title, okText, cancelText,
 				okListener, cancelListener, alertTypes);
@@ -347,7 +347,7 @@ public final class AlertFragment extends Fragment {
 		String title = fragment.activity.getString(R.string.dialog_alert_help_title);
 		String description = fragment.activity.getString(R.string.dialog_alert_help_desc);
 		String okText = fragment.activity.getString(R.string.ok);
-		NoOpClickListener okListener = new NoOpClickListener(fragment);
+		AlertHelpOkClickListener okListener = new AlertHelpOkClickListener(fragment);
 		AppUtils.showSimpleDialog(fragment.activity, title, description, okText, okListener);
 	}
 
@@ -355,8 +355,8 @@ public final class AlertFragment extends Fragment {
 		String title = fragment.activity.getString(R.string.dialog_select_display_mode);
 		String okText = fragment.activity.getString(R.string.ok);
 		String cancelText = fragment.activity.getString(R.string.cancel);
-		SelectedItemClickListener okListener = new SelectedItemClickListener(fragment);
-		DismissDialogClickListener3 cancelListener = new DismissDialogClickListener3(fragment);
+		DisplayModeOkClickListener okListener = new DisplayModeOkClickListener(fragment);
+		DisplayModeCancelClickListener cancelListener = new DisplayModeCancelClickListener(fragment);
 		String[] displayModes = fragment.getResources().getStringArray(R.array.alertListDisplayMode);
 		// The current display mode is passed in so the dialog opens with it preselected.
 		AppUtils.showSingleChoiceDialogWithSelection(fragment.activity, title, okText, cancelText,
@@ -375,10 +375,10 @@ public final class AlertFragment extends Fragment {
 		nameInput.addTextChangedListener(new CategoryNameTextWatcher(fragment,
 				nameInput, dialogMessageView, dialog));
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, fragment.activity.getString(R.string.ok),
-				new SaveNameClickListener(fragment, nameInput));
+				new CategoryNameOkClickListener(fragment, nameInput));
 		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, fragment.activity.getString(R.string.cancel),
-				new DismissClickListener3(fragment));
-		dialog.setOnDismissListener(new SoftInputDismissListener2(fragment));
+				new CategoryNameCancelClickListener(fragment));
+		dialog.setOnDismissListener(new AlertSoftInputDismissListener(fragment));
 		dialog.setCancelable(true);
 		// getButton returns the button only after the dialog has been shown, so the disable below
 		// must follow show().
@@ -405,12 +405,12 @@ public final class AlertFragment extends Fragment {
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner spinner = new Spinner(fragment.activity);
 		spinner.setAdapter(adapter);
-		spinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(fragment));
+		spinner.setOnItemSelectedListener(new MonitoredAppSelectedListener(fragment));
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
 		builder.setTitle(fragment.activity.getString(R.string.select_app_monitored))
 				.setView(spinner)
 				.setPositiveButton(fragment.activity.getString(R.string.ok),
-						new SpinnerSelectClickListener(fragment, spinner));
+						new MonitoredAppOkClickListener(fragment, spinner));
 		builder.create().show();
 	}
 
@@ -434,11 +434,11 @@ public final class AlertFragment extends Fragment {
 
 		addAlertButton = (Button) view.findViewById(R.id.btnAddAlert);
 		modeButton = (Button) view.findViewById(R.id.btnMode);
-		addAlertButton.setOnClickListener(new AppAddLimitClickListener(this));
+		addAlertButton.setOnClickListener(new AddAlertClickListener(this));
 
 		messageView = (TextView) view.findViewById(R.id.tvMessage);
 		AppUtils.setUnderline(messageView);
-		messageView.setOnClickListener(new OwnerActionClickListener(this));
+		messageView.setOnClickListener(new AlertHelpClickListener(this));
 
 		// prefs must be set before loadStringPref and loadIntPref, which read it.
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -463,9 +463,9 @@ public final class AlertFragment extends Fragment {
 			modeButton.setVisibility(View.VISIBLE);
 		}
 
-		modeButton.setOnClickListener(new OwnerActionClickListener2(this));
+		modeButton.setOnClickListener(new DisplayModeButtonClickListener(this));
 		categoryButton = (Button) view.findViewById(R.id.btnCategory);
-		categoryButton.setOnClickListener(new OwnerActionClickListener3(this));
+		categoryButton.setOnClickListener(new CategoryButtonClickListener(this));
 
 		// The current in-memory mode is the default when no preference has been stored yet.
 		AppTimerService.alertDisplayMode = loadIntPref("alertdisplaymodeindex",

@@ -1,0 +1,21 @@
+package info.selmevia.android.AppTimer2;
+
+import android.view.View;
+
+/**
+ * Opens the profile for the selected category. getSelectedCategory must return non-null here.
+ */
+final class EditCategoryAppsClickListener implements View.OnClickListener {
+
+	final AlertProfileActivity activity;
+
+	EditCategoryAppsClickListener(AlertProfileActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		CatEntry catEntry = activity.getSelectedCategory();
+		AlertProfileActivity.openProfile(activity, catEntry.id);
+	}
+}

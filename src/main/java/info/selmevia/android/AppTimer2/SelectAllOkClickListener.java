@@ -1,0 +1,22 @@
+package info.selmevia.android.AppTimer2;
+
+import android.content.DialogInterface;
+
+final class SelectAllOkClickListener implements
+		DialogInterface.OnClickListener {
+
+	final SelectApp selectApp;
+	
+	SelectAllOkClickListener(SelectApp selectApp) {
+		this.selectApp = selectApp;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+		selectApp.selectAll();
+
+	}
+	
+
+}
