@@ -3,7 +3,7 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 
 /**
- * Opens the profile for the selected category. getSelectedCategory must return non-null here.
+ * Opens the app selection of the selected category. getSelectedCategory must return non-null here.
  */
 final class EditCategoryAppsClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ final class EditCategoryAppsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		CatEntry catEntry = activity.getSelectedCategory();
-		AlertProfileActivity.openProfile(activity, catEntry.id);
+		AlertProfileActivity.openCategoryApps(activity, catEntry.id);
 	}
 }

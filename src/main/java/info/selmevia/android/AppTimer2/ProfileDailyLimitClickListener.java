@@ -3,7 +3,7 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 
 /**
- * Passes tab index 0 to the activity. The sibling listeners pass 1 and 2.
+ * Passes limit mode 0 to the activity. The sibling listeners pass 1 and 2.
  */
 final class ProfileDailyLimitClickListener implements View.OnClickListener {
     final AlertProfileActivity activity;

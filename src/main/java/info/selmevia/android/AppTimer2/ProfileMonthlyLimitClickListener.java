@@ -3,7 +3,7 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 
 /**
- * Passes tab index 2 to the activity. The sibling listeners pass 0 and 1.
+ * Passes limit mode 2 to the activity. The sibling listeners pass 0 and 1.
  */
 final class ProfileMonthlyLimitClickListener implements View.OnClickListener {
     final AlertProfileActivity activity;

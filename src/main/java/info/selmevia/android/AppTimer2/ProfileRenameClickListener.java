@@ -3,7 +3,7 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 
 /**
- * Forwards the click to handleCall on the activity. The clicked view is ignored.
+ * Forwards the click to showRenameDialog on the activity. The clicked view is ignored.
  */
 final class ProfileRenameClickListener implements View.OnClickListener {
     final AlertProfileActivity activity;
@@ -14,6 +14,6 @@ final class ProfileRenameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.handleCall();
+        activity.showRenameDialog();
     }
 }

@@ -3,7 +3,7 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 
 /**
- * Forwards the click to handleUpdate on the activity. The clicked view is ignored.
+ * Forwards the click to showSoundPicker on the activity. The clicked view is ignored.
  */
 final class ProfileSoundClickListener implements View.OnClickListener {
     final AlertProfileActivity activity;
@@ -14,6 +14,6 @@ final class ProfileSoundClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.handleUpdate();
+        activity.showSoundPicker();
     }
 }

@@ -3,7 +3,7 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 
 /**
- * Passes tab index 1 to the activity. The sibling listeners pass 0 and 2.
+ * Passes limit mode 1 to the activity. The sibling listeners pass 0 and 2.
  */
 final class ProfileWeeklyLimitClickListener implements View.OnClickListener {
     final AlertProfileActivity activity;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Stores the trimmed name, and empty input is accepted. Then the label, the view, the notification
+ * Stores the trimmed name, and empty input is accepted. Then the label, the view, the title
  * and the buttons are refreshed.
  */
 final class RenameAlertClickListener implements DialogInterface.OnClickListener {
@@ -24,7 +24,7 @@ final class RenameAlertClickListener implements DialogInterface.OnClickListener 
 		activity.nameView.setText(activity.alertEntry.name);
 
 		activity.refreshView();
-		AlertProfileActivity.refreshNotification(activity);
+		AlertProfileActivity.refreshTitle(activity);
 		activity.refreshButtons();
 
 		dialog.dismiss();
