@@ -48,7 +48,7 @@ public class SelectAppForCat extends AppCompatActivity {
     private String catName;
     private int catId = -1;
     boolean initialized = false;
-    boolean isNewCat = false;
+    boolean editingCategory = false;
     boolean updating = false;
 
 
@@ -281,12 +281,12 @@ public class SelectAppForCat extends AppCompatActivity {
         context = this;
 
         Intent getIntent = getIntent();
-        // A missing "catname" extra sets isNewCat. A missing "catid" leaves -1.
+        // A missing "catname" extra sets editingCategory. A missing "catid" leaves -1.
         catName = getIntent.getStringExtra("catname");
         catId = getIntent.getIntExtra("catid", -1);
 
         if (catName == null) {
-            isNewCat = true;
+            editingCategory = true;
         }
 
         setContentView(R.layout.select_app_cat);
@@ -308,8 +308,8 @@ public class SelectAppForCat extends AppCompatActivity {
 
         // Here every category's packages go into selectedMap. In the other branch the packages of
         // catId go into catPackages and all others into selectedMap. catPackages is only created
-        // in that branch and only read when isNewCat is true.
-        if (!isNewCat) {
+        // in that branch and only read when editingCategory is true.
+        if (!editingCategory) {
             catList = dbHelper.getAll();
             selectedMap = new Hashtable();
             for (int idx = 0; idx != catList.size(); idx++) {
@@ -377,9 +377,9 @@ public class SelectAppForCat extends AppCompatActivity {
             }
 
 
-            // Only when isNewCat is true are the packages of catId pre-checked. They are counted
+            // Only when editingCategory is true are the packages of catId pre-checked. They are counted
             // for the title.
-            if (isNewCat) {
+            if (editingCategory) {
                 if (catPackages.containsKey(pname)) {
                     selected[i] = true;
                     cnt++;

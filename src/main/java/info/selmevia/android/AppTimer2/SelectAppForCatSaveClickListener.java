@@ -12,7 +12,7 @@ final class SelectAppForCatSaveClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		if (!selectAppForCat.isNewCat) {
+		if (!selectAppForCat.editingCategory) {
 			selectAppForCat.createCategory();
 		}
 		else {
