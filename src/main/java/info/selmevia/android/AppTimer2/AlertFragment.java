@@ -405,7 +405,7 @@ public final class AlertFragment extends Fragment {
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner spinner = new Spinner(fragment.activity);
 		spinner.setAdapter(adapter);
-		spinner.setOnItemSelectedListener(new MonitoredAppSelectedListener(fragment));
+		spinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(fragment));
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
 		builder.setTitle(fragment.activity.getString(R.string.select_app_monitored))
 				.setView(spinner)
@@ -434,7 +434,7 @@ public final class AlertFragment extends Fragment {
 
 		addAlertButton = (Button) view.findViewById(R.id.btnAddAlert);
 		modeButton = (Button) view.findViewById(R.id.btnMode);
-		addAlertButton.setOnClickListener(new AddAlertClickListener(this));
+		addAlertButton.setOnClickListener(new AppAddLimitClickListener(this));
 
 		messageView = (TextView) view.findViewById(R.id.tvMessage);
 		AppUtils.setUnderline(messageView);

@@ -19,6 +19,6 @@ final class CategoryButtonClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        new AddAlertClickListener(owner).onClick(v);
+        new AppAddLimitClickListener(owner).onClick(v);
     }
 }

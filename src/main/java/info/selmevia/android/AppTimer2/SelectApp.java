@@ -238,7 +238,7 @@ public class SelectApp extends AppCompatActivity {
                     if (selected.length > 50) {
                         AppUtils.showCustomDialog(this, getString(R.string.dialog_select_too_many_app_title), getString(R.string.dialog_select_too_many_app_desc, selected.length)
                                 , getString(R.string.yes), getString(R.string.no)
-                                , new SelectAllOkClickListener(this), new SelectAllCancelClickListener(this));
+                                , new SelectAppDialogOkListener(this), new SelectAllCancelClickListener(this));
                     }
                     else {
                         selectAll();

@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Checks a category name on each edit. OK is enabled only for trimmed names of at least two
  * characters that checkCategoryExists does not report for categoryId.
  */
-final class CategoryRenameWatcher implements TextWatcher {
+final class CategoryNameWatcher implements TextWatcher {
 
 	final AlertProfileActivity activity;
 	final EditText textInput;
@@ -19,7 +19,7 @@ final class CategoryRenameWatcher implements TextWatcher {
 	final AlertDialog dialog;
 	final int categoryId;
 
-	CategoryRenameWatcher(AlertProfileActivity activity,
+	CategoryNameWatcher(AlertProfileActivity activity,
 			EditText textInput, TextView messageView, AlertDialog dialog,
 			int categoryId) {
 		this.activity = activity;

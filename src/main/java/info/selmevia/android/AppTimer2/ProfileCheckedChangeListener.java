@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Stores the switch state on the profile as 1 or 0, saves it, then refreshes the views. Does
  * nothing when no profile is loaded.
  */
-final class ProfileShowLabelChangeListener implements CompoundButton.OnCheckedChangeListener {
+final class ProfileCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     final AlertProfileActivity activity;
 
-    ProfileShowLabelChangeListener(AlertProfileActivity activity) {
+    ProfileCheckedChangeListener(AlertProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -2,12 +2,12 @@ package info.selmevia.android.AppTimer2;
 
 import android.content.DialogInterface;
 
-final class SelectAllOkClickListener implements
+final class SelectAppDialogOkListener implements
 		DialogInterface.OnClickListener {
 
 	final SelectApp selectApp;
 	
-	SelectAllOkClickListener(SelectApp selectApp) {
+	SelectAppDialogOkListener(SelectApp selectApp) {
 		this.selectApp = selectApp;
 	}
 	

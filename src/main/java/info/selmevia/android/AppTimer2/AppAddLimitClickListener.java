@@ -3,10 +3,10 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 import android.widget.Toast;
 
-final class AddAlertClickListener implements View.OnClickListener {
+final class AppAddLimitClickListener implements View.OnClickListener {
     final AlertFragment owner;
 
-    AddAlertClickListener(AlertFragment owner) {
+    AppAddLimitClickListener(AlertFragment owner) {
         this.owner = owner;
     }
 

@@ -8,14 +8,14 @@ import android.widget.EditText;
  * Applies a typed limit: mode 0 sets tNum, 1 sets wNum, 2 sets mNum. Empty, non-numeric or
  * out-of-int-range input stores 0.
  */
-final class LimitInputClickListener implements DialogInterface.OnClickListener {
+final class ValueInputClickListener implements DialogInterface.OnClickListener {
 
 	final EditText textInput;
 	final int mode;
 	final AlertProfileActivity activity;
 	final CheckBox checkBox;
 
-	LimitInputClickListener(final AlertProfileActivity activity,
+	ValueInputClickListener(final AlertProfileActivity activity,
 			EditText textInput, int mode, CheckBox checkBox) {
 		this.activity = activity;
 		this.textInput = textInput;

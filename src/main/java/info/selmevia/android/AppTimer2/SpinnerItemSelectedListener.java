@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * A change of selection changes no state, and onNothingSelected is empty, so clearing the spinner
  * has no effect.
  */
-final class MonitoredAppSelectedListener implements AdapterView.OnItemSelectedListener
+final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener
 {
     final AlertFragment owner;
 
-    MonitoredAppSelectedListener(AlertFragment owner)
+    SpinnerItemSelectedListener(AlertFragment owner)
     {
         super();
 
