@@ -35,14 +35,14 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
 	 * afterwards.
 	 */
 	public final long insert(AlertEntry aentry) {
-		Date date1 = new Date();
+		Date now = new Date();
 		SQLiteDatabase sqlitedatabase = getWritableDatabase();
 		ContentValues contentvalues = values(aentry);
-		contentvalues.put("modifyDate", dateFormat.format(date1));
-		contentvalues.put("createDate", dateFormat.format(date1));
-		long l = sqlitedatabase.insert("alert", null, contentvalues);
+		contentvalues.put("modifyDate", dateFormat.format(now));
+		contentvalues.put("createDate", dateFormat.format(now));
+		long id = sqlitedatabase.insert("alert", null, contentvalues);
 		sqlitedatabase.close();
-		return l;
+		return id;
 	}
 
 	/**
@@ -87,42 +87,42 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
 	 * Returns the first row whose packageName matches exactly, or null when none does. Numeric
 	 * columns are read as text and parsed, so a null in one of them throws NumberFormatException.
 	 */
-	public final AlertEntry findByPackageName(String s) {
+	public final AlertEntry findByPackageName(String packageName) {
 		AlertEntry aentry = null;
 		SQLiteDatabase sqlitedatabase = getReadableDatabase();
 		Cursor cursor = sqlitedatabase.query("alert", new String[] {
 			"idpk", "name", "packageName", "tNum", "wNum", "mNum", "color", "sound", "notification", "isTEnabledNum", 
 			"isWEnabledNum", "isMEnabledNum", "isEnabledNum", "xml", "tag", "startDate", "createDate", "modifyDate"
 		}, "packageName=?", new String[] {
-			s
+			packageName
 		}, null, null, null, null);
 		if(cursor != null) {
 			if(cursor.moveToFirst()) {
-				int i = cursor.getColumnIndex("idpk");
-				int j = cursor.getColumnIndex("name");
-				int k = cursor.getColumnIndex("packageName");
-				int l = cursor.getColumnIndex("tNum");
-				int i1 = cursor.getColumnIndex("wNum");
-				int j1 = cursor.getColumnIndex("mNum");
-				int k1 = cursor.getColumnIndex("color");
-				int l1 = cursor.getColumnIndex("sound");
-				int i2 = cursor.getColumnIndex("notification");
-				int j2 = cursor.getColumnIndex("isTEnabledNum");
-				int k2 = cursor.getColumnIndex("isWEnabledNum");
-				int l2 = cursor.getColumnIndex("isMEnabledNum");
-				int i3 = cursor.getColumnIndex("isEnabledNum");
-				int j3 = cursor.getColumnIndex("xml");
-				int k3 = cursor.getColumnIndex("tag");
-				int l3 = cursor.getColumnIndex("startDate");
-				int i4 = cursor.getColumnIndex("createDate");
-				int j4 = cursor.getColumnIndex("modifyDate");
-				aentry = new AlertEntry(Integer.parseInt(cursor.getString(i)), cursor.getString(j), 
-						cursor.getString(k), Long.parseLong(cursor.getString(l)), Long.parseLong(cursor.getString(i1)), 
-						Long.parseLong(cursor.getString(j1)), cursor.getString(k1), cursor.getString(l1), 
-						cursor.getString(i2), Long.parseLong(cursor.getString(j2)), 
-						Long.parseLong(cursor.getString(k2)), Long.parseLong(cursor.getString(l2)), 
-						Long.parseLong(cursor.getString(i3)), cursor.getString(j3), cursor.getString(k3), 
-						cursor.getString(l3), cursor.getString(i4), cursor.getString(j4));
+				int idpkIndex = cursor.getColumnIndex("idpk");
+				int nameIndex = cursor.getColumnIndex("name");
+				int packageNameIndex = cursor.getColumnIndex("packageName");
+				int tNumIndex = cursor.getColumnIndex("tNum");
+				int wNumIndex = cursor.getColumnIndex("wNum");
+				int mNumIndex = cursor.getColumnIndex("mNum");
+				int colorIndex = cursor.getColumnIndex("color");
+				int soundIndex = cursor.getColumnIndex("sound");
+				int notificationIndex = cursor.getColumnIndex("notification");
+				int isTEnabledNumIndex = cursor.getColumnIndex("isTEnabledNum");
+				int isWEnabledNumIndex = cursor.getColumnIndex("isWEnabledNum");
+				int isMEnabledNumIndex = cursor.getColumnIndex("isMEnabledNum");
+				int isEnabledNumIndex = cursor.getColumnIndex("isEnabledNum");
+				int xmlIndex = cursor.getColumnIndex("xml");
+				int tagIndex = cursor.getColumnIndex("tag");
+				int startDateIndex = cursor.getColumnIndex("startDate");
+				int createDateIndex = cursor.getColumnIndex("createDate");
+				int modifyDateIndex = cursor.getColumnIndex("modifyDate");
+				aentry = new AlertEntry(Integer.parseInt(cursor.getString(idpkIndex)), cursor.getString(nameIndex), 
+						cursor.getString(packageNameIndex), Long.parseLong(cursor.getString(tNumIndex)), Long.parseLong(cursor.getString(wNumIndex)), 
+						Long.parseLong(cursor.getString(mNumIndex)), cursor.getString(colorIndex), cursor.getString(soundIndex), 
+						cursor.getString(notificationIndex), Long.parseLong(cursor.getString(isTEnabledNumIndex)), 
+						Long.parseLong(cursor.getString(isWEnabledNumIndex)), Long.parseLong(cursor.getString(isMEnabledNumIndex)), 
+						Long.parseLong(cursor.getString(isEnabledNumIndex)), cursor.getString(xmlIndex), cursor.getString(tagIndex), 
+						cursor.getString(startDateIndex), cursor.getString(createDateIndex), cursor.getString(modifyDateIndex));
 			}
 			cursor.close();
 			sqlitedatabase.close();
@@ -141,31 +141,31 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
 	 */
 	public final boolean backupToSdCard(Context context) throws IOException {
 		boolean flag = false;
-		String s = context.getDatabasePath("alert").getPath();
+		String dbPath = context.getDatabasePath("alert").getPath();
 		// Any open connection is closed before the file is read.
 		close();
-		File file = new File(s);
+		File file = new File(dbPath);
 		if(file.exists()){
-			String s1 = Environment.getExternalStorageDirectory().getAbsolutePath();
+			String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			if(Environment.getExternalStorageState().equals("mounted")){
-				String s2 = (new StringBuilder(String.valueOf(s1))).append("/").append(AppTimerService.logTag).toString();
-				File file1 = new File(s2);
-				if(!file1.exists())
-					file1.mkdirs();
-				String s3 = (new StringBuilder(String.valueOf(s2))).append("/").append("alert").toString();
-				File file2 = new File(s3);
-				if(file2.exists()) {
-					file2.delete();
+				String dirPath = storagePath + "/" + AppTimerService.logTag;
+				File dir = new File(dirPath);
+				if(!dir.exists())
+					dir.mkdirs();
+				String backupPath = dirPath + "/" + "alert";
+				File backupFile = new File(backupPath);
+				if(backupFile.exists()) {
+					backupFile.delete();
 				}
 				try (FileInputStream in = new FileInputStream(file)) {
-					AppUtils.copyFile(in, new FileOutputStream(s3));
+					AppUtils.copyFile(in, new FileOutputStream(backupPath));
 				}
 				flag = true;
 			} else{
 				Log.d(logTag, "SD card is not ready. Please try again later.");
 			}
 		} else {
-			Log.d(logTag, (new StringBuilder(String.valueOf(s))).append(" do not exist.").toString());
+			Log.d(logTag, dbPath + " do not exist.");
 		}
 		return flag;
 
@@ -174,14 +174,13 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
 	@Override
 	public final void onCreate(SQLiteDatabase sqlitedatabase) {
 		// With AUTOINCREMENT the ids of deleted rows are never handed out again.
-		String s = "CREATE TABLE alert (idpk INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, packageName TEXT, tNum INTEGER, wNum INTEGER, mNum INTEGER, color TEXT, sound TEXT, notification TEXT, isTEnabledNum INTEGER, isWEnabledNum INTEGER, isMEnabledNum INTEGER, isEnabledNum INTEGER, xml TEXT, tag TEXT, startDate TIMESTAMP, createDate TIMESTAMP DEFAULT CURRENT_TIMESTAMP, modifyDate TIMESTAMP );";
-		sqlitedatabase.execSQL(s);
+		sqlitedatabase.execSQL("CREATE TABLE alert (idpk INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, packageName TEXT, tNum INTEGER, wNum INTEGER, mNum INTEGER, color TEXT, sound TEXT, notification TEXT, isTEnabledNum INTEGER, isWEnabledNum INTEGER, isMEnabledNum INTEGER, isEnabledNum INTEGER, xml TEXT, tag TEXT, startDate TIMESTAMP, createDate TIMESTAMP DEFAULT CURRENT_TIMESTAMP, modifyDate TIMESTAMP );");
 		Log.d(logTag, "Creating DB...");
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+	public final void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion) {
 		// Only logs, so the schema and data stay as they are across version changes.
-		Log.d(logTag, (new StringBuilder("Upgrade DB from v")).append(i).append(" to v").append(j).toString());
+		Log.d(logTag, "Upgrade DB from v" + oldVersion + " to v" + newVersion);
 	}
 }

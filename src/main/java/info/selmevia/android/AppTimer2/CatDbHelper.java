@@ -34,14 +34,14 @@ public final class CatDbHelper extends SQLiteOpenHelper {
 	 * row has that id.
 	 */
 	public final int update(CatEntry centry) {
-		Date date1 = new Date();
+		Date now = new Date();
 		SQLiteDatabase sqlitedatabase = getWritableDatabase();
 		ContentValues contentvalues = new ContentValues();
 		contentvalues.put("name", centry.name);
 		contentvalues.put("packageName", centry.packageName);
 		contentvalues.put("xml", centry.xml);
 		contentvalues.put("tag", centry.tag);
-		contentvalues.put("modifyDate", dateFormat.format(date1));
+		contentvalues.put("modifyDate", dateFormat.format(now));
 		int i = sqlitedatabase.update("cat", contentvalues, "idpk=?", new String[] {
 			String.valueOf(centry.id)
 		});
@@ -52,24 +52,24 @@ public final class CatDbHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns null when no row has this id. The database is closed on every path.
 	 */
-	public final CatEntry findById(int i) {
+	public final CatEntry findById(int id) {
 		CatEntry centry = null;
 		SQLiteDatabase sqlitedatabase = getReadableDatabase();
 		Cursor cursor = sqlitedatabase.query("cat", new String[] {
 			"idpk", "name", "packageName", "xml", "tag", "createDate", "modifyDate"
 		}, "idpk=?", new String[] {
-			String.valueOf(i)
+			String.valueOf(id)
 		}, null, null, null, null);
 		if(cursor != null) {
 			if(cursor.moveToFirst()) {
-				int j = cursor.getColumnIndex("idpk");
-				int k = cursor.getColumnIndex("name");
-				int l = cursor.getColumnIndex("packageName");
-				int i1 = cursor.getColumnIndex("xml");
-				int j1 = cursor.getColumnIndex("tag");
-				int k1 = cursor.getColumnIndex("createDate");
-				int l1 = cursor.getColumnIndex("modifyDate");
-				centry = new CatEntry(Integer.parseInt(cursor.getString(j)), cursor.getString(k), cursor.getString(l), cursor.getString(i1), cursor.getString(j1), cursor.getString(k1), cursor.getString(l1));
+				int idpkIndex = cursor.getColumnIndex("idpk");
+				int nameIndex = cursor.getColumnIndex("name");
+				int packageNameIndex = cursor.getColumnIndex("packageName");
+				int xmlIndex = cursor.getColumnIndex("xml");
+				int tagIndex = cursor.getColumnIndex("tag");
+				int createDateIndex = cursor.getColumnIndex("createDate");
+				int modifyDateIndex = cursor.getColumnIndex("modifyDate");
+				centry = new CatEntry(Integer.parseInt(cursor.getString(idpkIndex)), cursor.getString(nameIndex), cursor.getString(packageNameIndex), cursor.getString(xmlIndex), cursor.getString(tagIndex), cursor.getString(createDateIndex), cursor.getString(modifyDateIndex));
 				cursor.close();
 				sqlitedatabase.close();
 			} else { 
@@ -86,24 +86,24 @@ public final class CatDbHelper extends SQLiteOpenHelper {
 	 * Matching ignores case through SQL LOWER, so "Games" also finds "games". SQLite's LOWER folds
 	 * ASCII letters only. When several rows match, only the first is returned.
 	 */
-	public final CatEntry findByName(String s) {
+	public final CatEntry findByName(String name) {
 		CatEntry centry = null;
 		SQLiteDatabase sqlitedatabase = getReadableDatabase();
 		Cursor cursor = sqlitedatabase.query("cat", new String[] {
 			"idpk", "name", "packageName", "xml", "tag", "createDate", "modifyDate"
 		}, "LOWER(name)=LOWER(?)", new String[] {
-			s
+			name
 		}, null, null, null, null);
 		if(cursor != null) {
 			if(cursor.moveToFirst()) {
-				int i = cursor.getColumnIndex("idpk");
-				int j = cursor.getColumnIndex("name");
-				int k = cursor.getColumnIndex("packageName");
-				int l = cursor.getColumnIndex("xml");
-				int i1 = cursor.getColumnIndex("tag");
-				int j1 = cursor.getColumnIndex("createDate");
-				int k1 = cursor.getColumnIndex("modifyDate");
-				centry = new CatEntry(Integer.parseInt(cursor.getString(i)), cursor.getString(j), cursor.getString(k), cursor.getString(l), cursor.getString(i1), cursor.getString(j1), cursor.getString(k1));
+				int idpkIndex = cursor.getColumnIndex("idpk");
+				int nameIndex = cursor.getColumnIndex("name");
+				int packageNameIndex = cursor.getColumnIndex("packageName");
+				int xmlIndex = cursor.getColumnIndex("xml");
+				int tagIndex = cursor.getColumnIndex("tag");
+				int createDateIndex = cursor.getColumnIndex("createDate");
+				int modifyDateIndex = cursor.getColumnIndex("modifyDate");
+				centry = new CatEntry(Integer.parseInt(cursor.getString(idpkIndex)), cursor.getString(nameIndex), cursor.getString(packageNameIndex), cursor.getString(xmlIndex), cursor.getString(tagIndex), cursor.getString(createDateIndex), cursor.getString(modifyDateIndex));
 				cursor.close();
 				sqlitedatabase.close();
 			} else{
@@ -126,37 +126,36 @@ public final class CatDbHelper extends SQLiteOpenHelper {
 		Cursor cursor = sqlitedatabase.rawQuery("SELECT * FROM cat", null);
 		if(cursor.moveToFirst()) {
 			do {
-				int i = cursor.getColumnIndex("idpk");
-				int j = cursor.getColumnIndex("name");
-				int k = cursor.getColumnIndex("packageName");
-				int l = cursor.getColumnIndex("xml");
-				int i1 = cursor.getColumnIndex("tag");
-				int j1 = cursor.getColumnIndex("createDate");
-				int k1 = cursor.getColumnIndex("modifyDate");
+				int idpkIndex = cursor.getColumnIndex("idpk");
+				int nameIndex = cursor.getColumnIndex("name");
+				int packageNameIndex = cursor.getColumnIndex("packageName");
+				int xmlIndex = cursor.getColumnIndex("xml");
+				int tagIndex = cursor.getColumnIndex("tag");
+				int createDateIndex = cursor.getColumnIndex("createDate");
+				int modifyDateIndex = cursor.getColumnIndex("modifyDate");
 				// A null idpk cannot occur because it is the primary key, so this parse always has
 				// a value.
-				int l1 = Integer.parseInt(cursor.getString(i));
-				String s = cursor.getString(j);
-				String s1 = cursor.getString(k);
-				String s2 = cursor.getString(l);
-				String s3 = cursor.getString(i1);
-				String s4 = cursor.getString(j1);
-				String s5 = cursor.getString(k1);
+				int id = Integer.parseInt(cursor.getString(idpkIndex));
+				String name = cursor.getString(nameIndex);
+				String packageName = cursor.getString(packageNameIndex);
+				String xml = cursor.getString(xmlIndex);
+				String tag = cursor.getString(tagIndex);
+				String createDate = cursor.getString(createDateIndex);
+				String modifyDate = cursor.getString(modifyDateIndex);
 				CatEntry catentry = new CatEntry();
-				catentry.id = l1;
-				catentry.name = s;
-				catentry.packageName = s1;
-				catentry.xml = s2;
-				catentry.tag = s3;
-				catentry.createDate = s4;
-				catentry.modifyDate = s5;
+				catentry.id = id;
+				catentry.name = name;
+				catentry.packageName = packageName;
+				catentry.xml = xml;
+				catentry.tag = tag;
+				catentry.createDate = createDate;
+				catentry.modifyDate = modifyDate;
 				arraylist.add(catentry);
 			} while(cursor.moveToNext());
 		}
 		cursor.close();
 		sqlitedatabase.close();
-		List list = arraylist;
-		return list;
+		return arraylist;
 	}
 
 	/**
@@ -165,30 +164,30 @@ public final class CatDbHelper extends SQLiteOpenHelper {
 	 */
 	public final boolean backupToSdCard(Context context) throws IOException {
 		boolean flag = false;
-		String s = context.getDatabasePath("cat").getPath();
+		String dbPath = context.getDatabasePath("cat").getPath();
 		close();
-		File file = new File(s);
+		File file = new File(dbPath);
 		if(file.exists()){
-			String s1 = Environment.getExternalStorageDirectory().getAbsolutePath();
+			String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			if(Environment.getExternalStorageState().equals("mounted")){
-				String s2 = (new StringBuilder(String.valueOf(s1))).append("/").append(AppTimerService.logTag).toString();
-				File file1 = new File(s2);
-				if(!file1.exists())
-					file1.mkdirs();
-				String s3 = (new StringBuilder(String.valueOf(s2))).append("/").append("cat").toString();
-				File file2 = new File(s3);
-				if(file2.exists()) {
-					file2.delete();
+				String dirPath = storagePath + "/" + AppTimerService.logTag;
+				File dir = new File(dirPath);
+				if(!dir.exists())
+					dir.mkdirs();
+				String backupPath = dirPath + "/" + "cat";
+				File backupFile = new File(backupPath);
+				if(backupFile.exists()) {
+					backupFile.delete();
 				}
 				try (FileInputStream in = new FileInputStream(file)) {
-					AppUtils.copyFile(in, new FileOutputStream(s3));
+					AppUtils.copyFile(in, new FileOutputStream(backupPath));
 				}
 				flag = true;
 			} else{
 				Log.d(logTag, "SD card is not ready. Please try again later.");
 			}
 		} else {
-			Log.d(logTag, (new StringBuilder(String.valueOf(s))).append(" do not exist.").toString());
+			Log.d(logTag, dbPath + " do not exist.");
 		}
 		return flag;
 		
@@ -196,13 +195,12 @@ public final class CatDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onCreate(SQLiteDatabase sqlitedatabase) {
-		String s = "CREATE TABLE cat (idpk INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, packageName TEXT, xml TEXT, tag TEXT, createDate TIMESTAMP DEFAULT CURRENT_TIMESTAMP, modifyDate TIMESTAMP );";
-		sqlitedatabase.execSQL(s);
+		sqlitedatabase.execSQL("CREATE TABLE cat (idpk INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, packageName TEXT, xml TEXT, tag TEXT, createDate TIMESTAMP DEFAULT CURRENT_TIMESTAMP, modifyDate TIMESTAMP );");
 		Log.d(logTag, "Creating DB...");
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
-		Log.d(logTag, (new StringBuilder("Upgrade DB from v")).append(i).append(" to v").append(j).toString());
+	public final void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion) {
+		Log.d(logTag, "Upgrade DB from v" + oldVersion + " to v" + newVersion);
 	}
 }
