@@ -76,11 +76,11 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
 		SQLiteDatabase sqlitedatabase = getWritableDatabase();
 		ContentValues contentvalues = values(aentry);
 		contentvalues.put("modifyDate", dateFormat.format(new Date()));
-		int i = sqlitedatabase.update("alert", contentvalues, "idpk=?", new String[] {
+		int rows = sqlitedatabase.update("alert", contentvalues, "idpk=?", new String[] {
 			String.valueOf(aentry.id)
 		});
 		sqlitedatabase.close();
-		return i;
+		return rows;
 	}
 
 	/**

@@ -13,6 +13,6 @@ final class AlertHelpOkClickListener implements DialogInterface.OnClickListener
     /**
      * Does nothing. An AlertDialog button still closes its dialog by default.
      */
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
     }
 }

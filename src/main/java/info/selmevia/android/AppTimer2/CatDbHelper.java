@@ -42,11 +42,11 @@ public final class CatDbHelper extends SQLiteOpenHelper {
 		contentvalues.put("xml", centry.xml);
 		contentvalues.put("tag", centry.tag);
 		contentvalues.put("modifyDate", dateFormat.format(now));
-		int i = sqlitedatabase.update("cat", contentvalues, "idpk=?", new String[] {
+		int rows = sqlitedatabase.update("cat", contentvalues, "idpk=?", new String[] {
 			String.valueOf(centry.id)
 		});
 		sqlitedatabase.close();
-		return i;
+		return rows;
 	}
 
 	/**

@@ -159,7 +159,7 @@ public class SelectApp extends AppCompatActivity {
 
         // map holds the package names already added, so each package appears once.
         for (ResolveInfo rInfo : pkgAppsList3) {
-            String pname = ((ResolveInfo) rInfo).activityInfo.applicationInfo.packageName;
+            String pname = rInfo.activityInfo.applicationInfo.packageName;
             if (!map.containsKey(pname)) {
 
                 //if not my app
@@ -173,7 +173,7 @@ public class SelectApp extends AppCompatActivity {
         }
 
         for (ResolveInfo rInfo : pkgAppsList) {
-            String pname = ((ResolveInfo) rInfo).activityInfo.applicationInfo.packageName;
+            String pname = rInfo.activityInfo.applicationInfo.packageName;
             if (!map.containsKey(pname)) {
 
                 //if not my app

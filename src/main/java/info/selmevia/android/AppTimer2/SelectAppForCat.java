@@ -234,7 +234,7 @@ public class SelectAppForCat extends AppCompatActivity {
 
         //create alert as well
 
-        AlertDbHelper dbHelper2 = new AlertDbHelper(context);
+        AlertDbHelper alertDbHelper = new AlertDbHelper(context);
 
 
         AlertEntry _entry = new AlertEntry();
@@ -257,19 +257,19 @@ public class SelectAppForCat extends AppCompatActivity {
         _entry.color = "#ff0000";
         _entry.sound = "";
 
-        long id2 = dbHelper2.insert(_entry);
+        long alertId = alertDbHelper.insert(_entry);
 
-        _entry.id = (int)id2;
+        _entry.id = (int)alertId;
         AppTimerService.reloadAlertGroups();
         String pname = _entry.packageName;
 
 
 
         // Opens the profile screen for the new alert's key so its limits can be set.
-        Intent intent5 = new Intent();
-        intent5.putExtra("pkname", pname);
-        intent5.setClass(context, AlertProfileActivity.class);
-        startActivity(intent5);
+        Intent intent = new Intent();
+        intent.putExtra("pkname", pname);
+        intent.setClass(context, AlertProfileActivity.class);
+        startActivity(intent);
 
     }
 
