@@ -61,9 +61,9 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
     DrawerToggleListener drawerToggle;
     Dialog locationDialog;
 
-    final ActionBar.TabListener[] tabListeners = { new MainTabListener(this), new FragmentTab1Listener(this),
-            new FragmentTab2Listener(this), new FragmentTab3Listener(this), new FragmentTab4Listener(this),
-            new FragmentTab5Listener(this) };
+    final ActionBar.TabListener[] tabListeners = { new MainTabListener(this), new ChartTabListener(this),
+            new HistoryTabListener(this), new TimelineTabListener(this), new AlertsTabListener(this),
+            new ProtectionTabListener(this) };
 
     View monitorLayout, selectAppLayout, resetCriteriaLayout, autoHideLayout, customColorLayout, locationLayout,
             customSizeLayout, fontLayout;
@@ -114,7 +114,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         autoStartCheck = check(R.id.chkAutoStart, AppTimerService.autoStart, new SoundToggleCheckedListener(this));
         refreshIndicator(this, AppTimerService.indicatorEnabled);
         check(R.id.chkHideNotification, AppTimerService.hideNotification, new ServiceEnableCheckListener(this));
-        findViewById(R.id.btnUsageAccess).setOnClickListener(new ActionClickListener(this));
+        findViewById(R.id.btnUsageAccess).setOnClickListener(new UsageAccessButtonClickListener(this));
         findViewById(R.id.btnAppSettings).setOnClickListener(new OpenAppPageClickListener(this));
         findViewById(R.id.btnSelectApp).setOnClickListener(new SelectAppClickListener(this));
         RadioGroup resetGroup = (RadioGroup) findViewById(R.id.rgReset);
@@ -131,7 +131,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         style5Check = check(R.id.chkStyle5, color == 5, new ModeFiveCheckListener(this));
         customStyleCheck = check(R.id.chkCustomStyle, color == 6, new ModeSixCheckListener(this));
         pickColorButton = (Button) findViewById(R.id.btnPickColor);
-        pickColorButton.setOnClickListener(new ActivityRefreshClickListener(this));
+        pickColorButton.setOnClickListener(new PickColorClickListener(this));
         pickColorButton.setEnabled(color == 6);
         pickColorButton.setVisibility(color == 6 ? View.VISIBLE : View.INVISIBLE);
         pickColorButton.setBackgroundColor(Color.argb(255, AppTimerService.customRed, AppTimerService.customGreen,
@@ -141,9 +141,9 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         if (AppTimerService.textAlphaIndex <= 5) {
             textAlphaValue.setTextColor(Color.RED);
         }
-        seek(R.id.sbTextAlpha, AppTimerService.textAlphaIndex, new ScoreSeekListener(this));
+        seek(R.id.sbTextAlpha, AppTimerService.textAlphaIndex, new TextAlphaSeekBarListener(this));
         alphaLevelText = label(R.id.tvBgAlpha, AppTimerService.backgroundAlphaIndex + "/10");
-        seek(R.id.sbBgAlpha, AppTimerService.backgroundAlphaIndex, new ProgressPreviewSeekListener(this));
+        seek(R.id.sbBgAlpha, AppTimerService.backgroundAlphaIndex, new BackgroundAlphaSeekBarListener(this));
         check(R.id.chkShadow, AppTimerService.useShadow, new ShadowCheckedListener(this));
         check(R.id.chkShowPrefix, AppTimerService.showPrefix, new ShowPrefixCheckedListener(this));
 
@@ -163,11 +163,11 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         // size
         check(R.id.chkCustomSize, AppTimerService.useCustomSize, new ServiceToggleCheckListener(this));
         customWidthValue = label(R.id.tvWidth, AppTimerService.widthSetting + "px");
-        widthSeekBar = seek(R.id.sbWidth, AppTimerService.widthSetting, new HeightSeekBarListener(this));
+        widthSeekBar = seek(R.id.sbWidth, AppTimerService.widthSetting, new WidthSeekBarListener(this));
         customHeightValue = label(R.id.tvHeight, AppTimerService.heightSetting + "px");
-        heightSeekBar = seek(R.id.sbHeight, AppTimerService.heightSetting, new SizeSeekBarListener(this));
+        heightSeekBar = seek(R.id.sbHeight, AppTimerService.heightSetting, new HeightSeekBarListener(this));
         customFontValue = label(R.id.tvFontSize, String.valueOf(AppTimerService.fontSize));
-        fontSizeSeekBar = seek(R.id.sbFontSize, AppTimerService.fontSize, new AlphaSeekBarListener(this));
+        fontSizeSeekBar = seek(R.id.sbFontSize, AppTimerService.fontSize, new FontSizeSeekBarListener(this));
         setCustomSizeEnabled(AppTimerService.useCustomSize);
         kitkatWarning = (TextView) findViewById(R.id.tvKitkatWarning);
         touchThroughWarning = (TextView) findViewById(R.id.tvTouchThroughWarning);
@@ -460,10 +460,10 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         portYSeekBar.setProgress(AppTimerService.portraitY);
         landXSeekBar.setProgress(AppTimerService.landscapeX);
         landYSeekBar.setProgress(AppTimerService.landscapeY);
-        locationDialog.findViewById(R.id.btnPortX).setOnClickListener(new ActionClickListener2(this));
-        locationDialog.findViewById(R.id.btnPortY).setOnClickListener(new SecondActionClickListener(this));
-        locationDialog.findViewById(R.id.btnLandX).setOnClickListener(new ThirdActionClickListener(this));
-        locationDialog.findViewById(R.id.btnLandY).setOnClickListener(new FourthActionClickListener(this));
+        locationDialog.findViewById(R.id.btnPortX).setOnClickListener(new PortraitXValueClickListener(this));
+        locationDialog.findViewById(R.id.btnPortY).setOnClickListener(new PortraitYValueClickListener(this));
+        locationDialog.findViewById(R.id.btnLandX).setOnClickListener(new LandscapeXValueClickListener(this));
+        locationDialog.findViewById(R.id.btnLandY).setOnClickListener(new LandscapeYValueClickListener(this));
         locationDialog.findViewById(R.id.btnLocationReset).setOnClickListener(new ResetSlidersClickListener(this));
         locationDialog.findViewById(R.id.btnLocationClose).setOnClickListener(new CloseDialogClickListener(this));
         locationDialog.setOnKeyListener(new BackKeyDismissListener(this, locationDialog));
@@ -513,9 +513,9 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         greenValue = (TextView) dialog.findViewById(R.id.tvGreen);
         blueValue = (TextView) dialog.findViewById(R.id.tvBlue);
         colorPreview = dialog.findViewById(R.id.vColorPreview);
-        redSeekBar.setOnSeekBarChangeListener(new ColorChannelOneListener(this));
-        greenSeekBar.setOnSeekBarChangeListener(new ColorChannelTwoListener(this));
-        blueSeekBar.setOnSeekBarChangeListener(new ColorPreviewSeekListener(this));
+        redSeekBar.setOnSeekBarChangeListener(new CustomRedSeekBarListener(this));
+        greenSeekBar.setOnSeekBarChangeListener(new CustomGreenSeekBarListener(this));
+        blueSeekBar.setOnSeekBarChangeListener(new CustomBlueSeekBarListener(this));
         redSeekBar.setProgress(AppTimerService.customRed);
         greenSeekBar.setProgress(AppTimerService.customGreen);
         blueSeekBar.setProgress(AppTimerService.customBlue);

@@ -13,14 +13,14 @@ final class HeightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar,
                                         int progress, boolean fromUser) {
 
-        // Below 70 nothing is stored, and widthSeekBar is moved to 70 instead. Only values of 70
-        // or more become the width, shown as for example "120px", and saved.
-        if (progress < 70) {
-            activity.widthSeekBar.setProgress(70);
+        // Below 18 nothing is stored, and heightSeekBar is moved to 18 instead. Only values of 18
+        // or more become the height, shown as for example "24px", and saved.
+        if (progress < 18) {
+            activity.heightSeekBar.setProgress(18);
         } else {
-            AppTimerService.widthSetting = progress;
+            AppTimerService.heightSetting = progress;
             AppTimerService.updateOverlayLayout(activity.context);
-            activity.customWidthValue.
+            activity.customHeightValue.
                     setText(progress + "px");
             activity.savePrefs();
         }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the color picker on click. The clicked view is ignored.
  */
-final class ActivityRefreshClickListener implements android.view.View.OnClickListener {
+final class PickColorClickListener implements android.view.View.OnClickListener {
     final AppTimerActivity activity;
 
-    ActivityRefreshClickListener(AppTimerActivity activity) {
+    PickColorClickListener(AppTimerActivity activity) {
         this.activity = activity;
     }
 

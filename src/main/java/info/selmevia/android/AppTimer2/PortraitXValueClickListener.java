@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Opens the indicator dialog for portXSeekBar; sibling listeners pass the other bars.
  */
-final class ActionClickListener2 implements View.OnClickListener {
-   ActionClickListener2(AppTimerActivity activity) {
+final class PortraitXValueClickListener implements View.OnClickListener {
+   PortraitXValueClickListener(AppTimerActivity activity) {
       this.activity = activity;
    }
 

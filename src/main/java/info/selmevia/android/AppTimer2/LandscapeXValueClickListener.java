@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Opens the indicator dialog for landXSeekBar; sibling listeners pass the other bars.
  */
-final class ThirdActionClickListener implements View.OnClickListener {
-   ThirdActionClickListener(AppTimerActivity activity) {
+final class LandscapeXValueClickListener implements View.OnClickListener {
+   LandscapeXValueClickListener(AppTimerActivity activity) {
       this.activity = activity;
    }
 

@@ -5,11 +5,11 @@ import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.ScrollView;
 
-final class FragmentTab5Listener implements ActionBar.TabListener
+final class HistoryTabListener implements ActionBar.TabListener
 {
     final AppTimerActivity activity;
     
-    FragmentTab5Listener(final AppTimerActivity appTimerActivity) {
+    HistoryTabListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     
@@ -17,18 +17,18 @@ final class FragmentTab5Listener implements ActionBar.TabListener
     }
     
     /**
-     * The lock check uses isMainTabLocked and shows no progress. When locked, hides the scroll
-     * view and puts a new ProtectionFragment in the container. Otherwise showFragment gets index
-     * 5.
+     * When locked, shows progress, hides the main scroll view and puts a new UsageHistoryFragment
+     * in the container. The tab bar commits the transaction. Otherwise showFragment gets index 2.
      */
     public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
-        if (AppTimerActivity.isMainTabLocked(this.activity)) {
+        if (AppTimerActivity.isDetailTabLocked(this.activity)) {
+            this.activity.showProgress();
             AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
             AppTimerActivity.mainScrollView.setVisibility(View.GONE);
-            fragmentTransaction.replace(R.id.fragment_container, new ProtectionFragment());
+            fragmentTransaction.replace(R.id.fragment_container, new UsageHistoryFragment());
         }
         else {
-            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 5);
+            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 2);
         }
     }
     

@@ -2,10 +2,10 @@ package info.selmevia.android.AppTimer2;
 
 import android.widget.SeekBar;
 
-final class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+final class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final AppTimerActivity activity;
 
-    AlphaSeekBarListener(AppTimerActivity activity) {
+    FontSizeSeekBarListener(AppTimerActivity activity) {
         this.activity = activity;
     }
 

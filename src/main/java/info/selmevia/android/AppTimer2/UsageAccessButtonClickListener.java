@@ -2,11 +2,11 @@ package info.selmevia.android.AppTimer2;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener
+final class UsageAccessButtonClickListener implements View.OnClickListener
 {
     final AppTimerActivity activity;
     
-    ActionClickListener(final AppTimerActivity appTimerActivity) {
+    UsageAccessButtonClickListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     

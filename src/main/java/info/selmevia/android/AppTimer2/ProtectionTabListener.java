@@ -5,11 +5,11 @@ import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.ScrollView;
 
-final class FragmentTab4Listener implements ActionBar.TabListener
+final class ProtectionTabListener implements ActionBar.TabListener
 {
     final AppTimerActivity activity;
     
-    FragmentTab4Listener(final AppTimerActivity appTimerActivity) {
+    ProtectionTabListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     
@@ -17,18 +17,18 @@ final class FragmentTab4Listener implements ActionBar.TabListener
     }
     
     /**
-     * The lock check uses isSettingsTabLocked. When locked, shows progress, hides the scroll view
-     * and puts a new AlertFragment in the container. Otherwise showFragment gets index 4.
+     * The lock check uses isMainTabLocked and shows no progress. When locked, hides the scroll
+     * view and puts a new ProtectionFragment in the container. Otherwise showFragment gets index
+     * 5.
      */
     public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
-        if (AppTimerActivity.isSettingsTabLocked(this.activity)) {
-            this.activity.showProgress();
+        if (AppTimerActivity.isMainTabLocked(this.activity)) {
             AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
             AppTimerActivity.mainScrollView.setVisibility(View.GONE);
-            fragmentTransaction.replace(R.id.fragment_container, new AlertFragment());
+            fragmentTransaction.replace(R.id.fragment_container, new ProtectionFragment());
         }
         else {
-            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 4);
+            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 5);
         }
     }
     

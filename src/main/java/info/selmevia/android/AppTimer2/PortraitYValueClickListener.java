@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Opens the indicator dialog for portYSeekBar; sibling listeners pass the other bars.
  */
-final class SecondActionClickListener implements View.OnClickListener {
-   SecondActionClickListener(AppTimerActivity activity) {
+final class PortraitYValueClickListener implements View.OnClickListener {
+   PortraitYValueClickListener(AppTimerActivity activity) {
       this.activity = activity;
    }
 

@@ -2,10 +2,10 @@ package info.selmevia.android.AppTimer2;
 
 import android.widget.SeekBar;
 
-final class ProgressPreviewSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class BackgroundAlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final AppTimerActivity activity;
 	
-	ProgressPreviewSeekListener(AppTimerActivity activity) {
+	BackgroundAlphaSeekBarListener(AppTimerActivity activity) {
 		this.activity = activity;
 	}
 

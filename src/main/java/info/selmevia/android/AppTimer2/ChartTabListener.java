@@ -5,11 +5,11 @@ import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.ScrollView;
 
-final class FragmentTab1Listener implements ActionBar.TabListener
+final class ChartTabListener implements ActionBar.TabListener
 {
     final AppTimerActivity activity;
     
-    FragmentTab1Listener(final AppTimerActivity appTimerActivity) {
+    ChartTabListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     

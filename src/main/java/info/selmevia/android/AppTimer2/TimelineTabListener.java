@@ -5,11 +5,11 @@ import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.ScrollView;
 
-final class FragmentTab3Listener implements ActionBar.TabListener
+final class TimelineTabListener implements ActionBar.TabListener
 {
     final AppTimerActivity activity;
     
-    FragmentTab3Listener(final AppTimerActivity appTimerActivity) {
+    TimelineTabListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Opens the indicator dialog for landYSeekBar; sibling listeners pass the other bars.
  */
-final class FourthActionClickListener implements View.OnClickListener {
-   FourthActionClickListener(AppTimerActivity activity) {
+final class LandscapeYValueClickListener implements View.OnClickListener {
+   LandscapeYValueClickListener(AppTimerActivity activity) {
       this.activity = activity;
    }
 

@@ -3,10 +3,10 @@ package info.selmevia.android.AppTimer2;
 import android.graphics.Color;
 import android.widget.SeekBar;
 
-final class ColorChannelOneListener implements SeekBar.OnSeekBarChangeListener {
+final class CustomRedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final AppTimerActivity activity;
 	
-	ColorChannelOneListener(AppTimerActivity activity) {
+	CustomRedSeekBarListener(AppTimerActivity activity) {
 		this.activity = activity;
 	}
 

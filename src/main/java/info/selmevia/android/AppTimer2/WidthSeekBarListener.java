@@ -2,10 +2,10 @@ package info.selmevia.android.AppTimer2;
 
 import android.widget.SeekBar;
 
-final class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+final class WidthSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final AppTimerActivity activity;
 
-    SizeSeekBarListener(AppTimerActivity activity) {
+    WidthSeekBarListener(AppTimerActivity activity) {
         this.activity = activity;
     }
 
@@ -13,14 +13,14 @@ final class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar,
                                         int progress, boolean fromUser) {
 
-        // Below 18 nothing is stored, and heightSeekBar is moved to 18 instead. Only values of 18
-        // or more become the height, shown as for example "24px", and saved.
-        if (progress < 18) {
-            activity.heightSeekBar.setProgress(18);
+        // Below 70 nothing is stored, and widthSeekBar is moved to 70 instead. Only values of 70
+        // or more become the width, shown as for example "120px", and saved.
+        if (progress < 70) {
+            activity.widthSeekBar.setProgress(70);
         } else {
-            AppTimerService.heightSetting = progress;
+            AppTimerService.widthSetting = progress;
             AppTimerService.updateOverlayLayout(activity.context);
-            activity.customHeightValue.
+            activity.customWidthValue.
                     setText(progress + "px");
             activity.savePrefs();
         }

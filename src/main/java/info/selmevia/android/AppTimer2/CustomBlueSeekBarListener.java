@@ -7,11 +7,11 @@ import android.widget.SeekBar;
  * Handles the blue slider. The preview is built from all three sliders at full opacity, so each
  * slider's range has to stay within 0..255.
  */
-final class ColorPreviewSeekListener implements SeekBar.OnSeekBarChangeListener
+final class CustomBlueSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
     final AppTimerActivity activity;
     
-    ColorPreviewSeekListener(final AppTimerActivity appTimerActivity) {
+    CustomBlueSeekBarListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     

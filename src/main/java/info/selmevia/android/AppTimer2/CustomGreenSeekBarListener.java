@@ -3,10 +3,10 @@ package info.selmevia.android.AppTimer2;
 import android.graphics.Color;
 import android.widget.SeekBar;
 
-final class ColorChannelTwoListener implements SeekBar.OnSeekBarChangeListener {
+final class CustomGreenSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final AppTimerActivity activity;
 	
-	ColorChannelTwoListener(AppTimerActivity activity) {
+	CustomGreenSeekBarListener(AppTimerActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -2,11 +2,11 @@ package info.selmevia.android.AppTimer2;
 
 import android.widget.SeekBar;
 
-final class ScoreSeekListener implements SeekBar.OnSeekBarChangeListener
+final class TextAlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
     final AppTimerActivity activity;
     
-    ScoreSeekListener(final AppTimerActivity appTimerActivity) {
+    TextAlphaSeekBarListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     

@@ -5,11 +5,11 @@ import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.ScrollView;
 
-final class FragmentTab2Listener implements ActionBar.TabListener
+final class AlertsTabListener implements ActionBar.TabListener
 {
     final AppTimerActivity activity;
     
-    FragmentTab2Listener(final AppTimerActivity appTimerActivity) {
+    AlertsTabListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     
@@ -17,18 +17,18 @@ final class FragmentTab2Listener implements ActionBar.TabListener
     }
     
     /**
-     * When locked, shows progress, hides the main scroll view and puts a new UsageHistoryFragment
-     * in the container. The tab bar commits the transaction. Otherwise showFragment gets index 2.
+     * The lock check uses isSettingsTabLocked. When locked, shows progress, hides the scroll view
+     * and puts a new AlertFragment in the container. Otherwise showFragment gets index 4.
      */
     public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
-        if (AppTimerActivity.isDetailTabLocked(this.activity)) {
+        if (AppTimerActivity.isSettingsTabLocked(this.activity)) {
             this.activity.showProgress();
             AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
             AppTimerActivity.mainScrollView.setVisibility(View.GONE);
-            fragmentTransaction.replace(R.id.fragment_container, new UsageHistoryFragment());
+            fragmentTransaction.replace(R.id.fragment_container, new AlertFragment());
         }
         else {
-            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 2);
+            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 4);
         }
     }
     
