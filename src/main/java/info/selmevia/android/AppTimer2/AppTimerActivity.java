@@ -110,10 +110,10 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         indicatorHelpText = (TextView) findViewById(R.id.tvIndicatorHelp);
         indicatorHelpText.setText(AppTimerService.indicatorEnabled ? R.string.please_check_corner
                 : R.string.please_turn_on_indicator_to_see_preview);
-        check(R.id.chkIndicator, AppTimerService.indicatorEnabled, new CornerCheckListener(this));
-        autoStartCheck = check(R.id.chkAutoStart, AppTimerService.autoStart, new SoundToggleCheckedListener(this));
+        check(R.id.chkIndicator, AppTimerService.indicatorEnabled, new IndicatorCheckedListener(this));
+        autoStartCheck = check(R.id.chkAutoStart, AppTimerService.autoStart, new AutoStartCheckedListener(this));
         refreshIndicator(this, AppTimerService.indicatorEnabled);
-        check(R.id.chkHideNotification, AppTimerService.hideNotification, new ServiceEnableCheckListener(this));
+        check(R.id.chkHideNotification, AppTimerService.hideNotification, new HideNotificationCheckedListener(this));
         findViewById(R.id.btnUsageAccess).setOnClickListener(new UsageAccessButtonClickListener(this));
         findViewById(R.id.btnAppSettings).setOnClickListener(new OpenAppPageClickListener(this));
         findViewById(R.id.btnSelectApp).setOnClickListener(new SelectAppClickListener(this));
@@ -124,12 +124,12 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
 
         // text colour and transparency
         int color = AppTimerService.textColorIndex;
-        style1Check = check(R.id.chkStyle1, color == 1, new ModeFirstCheckedListener(this));
-        style2Check = check(R.id.chkStyle2, color == 2, new ModeSecondCheckedListener(this));
-        style3Check = check(R.id.chkStyle3, color == 3, new ModeThreeCheckListener(this));
-        style4Check = check(R.id.chkStyle4, color == 4, new ModeFourCheckListener(this));
-        style5Check = check(R.id.chkStyle5, color == 5, new ModeFiveCheckListener(this));
-        customStyleCheck = check(R.id.chkCustomStyle, color == 6, new ModeSixCheckListener(this));
+        style1Check = check(R.id.chkStyle1, color == 1, new Style1CheckedListener(this));
+        style2Check = check(R.id.chkStyle2, color == 2, new Style2CheckedListener(this));
+        style3Check = check(R.id.chkStyle3, color == 3, new Style3CheckedListener(this));
+        style4Check = check(R.id.chkStyle4, color == 4, new Style4CheckedListener(this));
+        style5Check = check(R.id.chkStyle5, color == 5, new Style5CheckedListener(this));
+        customStyleCheck = check(R.id.chkCustomStyle, color == 6, new CustomStyleCheckedListener(this));
         pickColorButton = (Button) findViewById(R.id.btnPickColor);
         pickColorButton.setOnClickListener(new PickColorClickListener(this));
         pickColorButton.setEnabled(color == 6);
@@ -149,11 +149,11 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
 
         // position
         int corner = AppTimerService.cornerIndex;
-        topLeftCheck = check(R.id.chkTopLeft, corner == 1, new ModeOneCheckedListener(this));
-        topRightCheck = check(R.id.chkTopRight, corner == 2, new ModeTwoCheckedListener(this));
-        bottomLeftCheck = check(R.id.chkBottomLeft, corner == 3, new ModeThreeCheckedListener(this));
-        bottomRightCheck = check(R.id.chkBottomRight, corner == 4, new ModeFourCheckedListener(this));
-        freeTopLeftCheck = check(R.id.chkFree, corner == 99, new ModeOffCheckedListener(this));
+        topLeftCheck = check(R.id.chkTopLeft, corner == 1, new TopLeftCheckedListener(this));
+        topRightCheck = check(R.id.chkTopRight, corner == 2, new TopRightCheckedListener(this));
+        bottomLeftCheck = check(R.id.chkBottomLeft, corner == 3, new BottomLeftCheckedListener(this));
+        bottomRightCheck = check(R.id.chkBottomRight, corner == 4, new BottomRightCheckedListener(this));
+        freeTopLeftCheck = check(R.id.chkFree, corner == 99, new FreePositionCheckedListener(this));
         styleLayout = findViewById(R.id.freePositionLayout);
         styleLayout.setVisibility(corner == 99 ? View.VISIBLE : View.INVISIBLE);
         findViewById(R.id.btnLocation).setOnClickListener(new ShowDialogClickListener(this));
@@ -161,7 +161,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         check(R.id.chkTouchThrough, AppTimerService.useTop, new TouchThroughCheckedListener(this));
 
         // size
-        check(R.id.chkCustomSize, AppTimerService.useCustomSize, new ServiceToggleCheckListener(this));
+        check(R.id.chkCustomSize, AppTimerService.useCustomSize, new CustomSizeCheckedListener(this));
         customWidthValue = label(R.id.tvWidth, AppTimerService.widthSetting + "px");
         widthSeekBar = seek(R.id.sbWidth, AppTimerService.widthSetting, new WidthSeekBarListener(this));
         customHeightValue = label(R.id.tvHeight, AppTimerService.heightSetting + "px");
@@ -179,7 +179,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         selectFontButton = (Button) findViewById(R.id.btnSelectFont);
         selectFontButton.setOnClickListener(new FontSelectClickListener(this));
         predefinedFontCheck = check(R.id.chkPredefinedFont, AppTimerService.usePredefinedFont,
-                new EnabledToggleCheckedListener(this));
+                new PredefinedFontCheckedListener(this));
         updateFontControls();
 
         // drawer

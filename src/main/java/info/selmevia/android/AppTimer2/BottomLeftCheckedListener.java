@@ -3,14 +3,14 @@ package info.selmevia.android.AppTimer2;
 import android.widget.CompoundButton;
 
 /**
- * Selects the bottom-right corner. Tapping an already checked box re-checks it, so one corner
+ * Selects the bottom-left corner. Tapping an already checked box re-checks it, so one corner
  * always stays selected.
  */
-final class ModeFourCheckedListener implements CompoundButton.OnCheckedChangeListener
+final class BottomLeftCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
     final AppTimerActivity activity;
     
-    ModeFourCheckedListener(final AppTimerActivity appTimerActivity) {
+    BottomLeftCheckedListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     
@@ -23,20 +23,20 @@ final class ModeFourCheckedListener implements CompoundButton.OnCheckedChangeLis
                 // listeners.
                 this.activity.topLeftCheck.setChecked(false);
                 this.activity.topRightCheck.setChecked(false);
-                this.activity.bottomLeftCheck.setChecked(false);
-                this.activity.bottomRightCheck.setChecked(true);
+                this.activity.bottomLeftCheck.setChecked(true);
+                this.activity.bottomRightCheck.setChecked(false);
                 this.activity.freeTopLeftCheck.setChecked(false);
                 this.activity.styleLayout.setEnabled(false);
                 // 4 is View.INVISIBLE. The style panel is hidden but keeps its space.
                 this.activity.styleLayout.setVisibility(4);
             }
             else {
-                this.activity.bottomRightCheck.setChecked(true);
+                this.activity.bottomLeftCheck.setChecked(true);
             }
             this.activity.ready = false;
             // Runs in both branches. The index is set before the relayout, and the prefs are saved
             // last.
-            AppTimerService.cornerIndex = 4;
+            AppTimerService.cornerIndex = 3;
             AppTimerService.updateOverlayLayout(this.activity.context);
             this.activity.savePrefs();
         }

@@ -3,10 +3,10 @@ package info.selmevia.android.AppTimer2;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-final class CornerCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class IndicatorCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final AppTimerActivity activity;
 
-    CornerCheckListener(AppTimerActivity activity) {
+    IndicatorCheckedListener(AppTimerActivity activity) {
         this.activity = activity;
     }
 

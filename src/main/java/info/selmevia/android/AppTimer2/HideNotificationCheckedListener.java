@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Checked hides the notification. The flag is saved first, then the notification is removed or
  * shown again.
  */
-final class ServiceEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class HideNotificationCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final AppTimerActivity activity;
 	
-	ServiceEnableCheckListener(AppTimerActivity activity) {
+	HideNotificationCheckedListener(AppTimerActivity activity) {
 		this.activity = activity;
 	}
 	

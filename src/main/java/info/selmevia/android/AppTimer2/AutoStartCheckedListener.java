@@ -2,11 +2,11 @@ package info.selmevia.android.AppTimer2;
 
 import android.widget.CompoundButton;
 
-final class SoundToggleCheckedListener implements CompoundButton.OnCheckedChangeListener
+final class AutoStartCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
     final AppTimerActivity activity;
     
-    SoundToggleCheckedListener(final AppTimerActivity appTimerActivity) {
+    AutoStartCheckedListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     

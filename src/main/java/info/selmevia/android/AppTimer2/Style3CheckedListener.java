@@ -3,10 +3,10 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 import android.widget.CompoundButton;
 
-final class ModeFiveCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class Style3CheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final AppTimerActivity activity;
 	
-	ModeFiveCheckListener(AppTimerActivity activity) {
+	Style3CheckedListener(AppTimerActivity activity) {
 		this.activity = activity;
 	}
 
@@ -20,21 +20,20 @@ final class ModeFiveCheckListener implements CompoundButton.OnCheckedChangeListe
             if (isChecked) {
                 activity.style1Check.setChecked(false);
                 activity.style2Check.setChecked(false);
-                activity.style3Check.setChecked(false);
+                activity.style3Check.setChecked(true);
                 activity.style4Check.setChecked(false);
-                activity.style5Check.setChecked(true);
+                activity.style5Check.setChecked(false);
                 activity.customStyleCheck.setChecked(false);
                 activity.pickColorButton.setEnabled(false);
                 activity.pickColorButton.setVisibility(View.INVISIBLE);
             } else {
                 // Unchecking the active style is undone, so one style always stays selected. Index
-                // 5 is applied in either case.
-                activity.style5Check.setChecked(true);
+                // 3 is applied in either case.
+                activity.style3Check.setChecked(true);
             }
             activity.ready = false;
-            AppTimerService.textColorIndex = 5;
+            AppTimerService.textColorIndex = 3;
             AppTimerService.applyTextColor();
-
             activity.savePrefs();
         }
     }

@@ -3,9 +3,9 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 import android.widget.CompoundButton;
 
-final class ModeSecondCheckedListener implements
+final class Style1CheckedListener implements
         CompoundButton.OnCheckedChangeListener {
-    ModeSecondCheckedListener(AppTimerActivity activity) {
+    Style1CheckedListener(AppTimerActivity activity) {
         this.activity = activity;
     }
 
@@ -16,8 +16,8 @@ final class ModeSecondCheckedListener implements
         if (!activity.ready) {
             activity.ready = true;
             if (checked) {
-                activity.style1Check.setChecked(false);
-                activity.style2Check.setChecked(true);
+                activity.style1Check.setChecked(true);
+                activity.style2Check.setChecked(false);
                 activity.style3Check.setChecked(false);
                 activity.style4Check.setChecked(false);
                 activity.style5Check.setChecked(false);
@@ -26,14 +26,14 @@ final class ModeSecondCheckedListener implements
                 activity.pickColorButton.setEnabled(false);
                 activity.pickColorButton.setVisibility(View.INVISIBLE);
             } else {
-                // Unchecking the current style checks it again, so style2Check cannot be cleared
+                // Unchecking the current style checks it again, so style1Check cannot be cleared
                 // by the user.
-                activity.style2Check.setChecked(true);
+                activity.style1Check.setChecked(true);
             }
 
             activity.ready = false;
-            // Color index 2 is stored, applied and saved in both branches.
-            AppTimerService.textColorIndex = 2;
+            // Color index 1 is stored, applied and saved in both branches.
+            AppTimerService.textColorIndex = 1;
             AppTimerService.applyTextColor();
 
             activity.savePrefs();

@@ -2,11 +2,11 @@ package info.selmevia.android.AppTimer2;
 
 import android.widget.CompoundButton;
 
-final class EnabledToggleCheckedListener implements CompoundButton.OnCheckedChangeListener
+final class PredefinedFontCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
     final AppTimerActivity activity;
     
-    EnabledToggleCheckedListener(final AppTimerActivity appTimerActivity) {
+    PredefinedFontCheckedListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     

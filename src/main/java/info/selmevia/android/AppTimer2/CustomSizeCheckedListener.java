@@ -2,10 +2,10 @@ package info.selmevia.android.AppTimer2;
 
 import android.widget.CompoundButton;
 
-final class ServiceToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class CustomSizeCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final AppTimerActivity activity;
 	
-	ServiceToggleCheckListener(AppTimerActivity activity) {
+	CustomSizeCheckedListener(AppTimerActivity activity) {
 		this.activity = activity;
 	}
 	

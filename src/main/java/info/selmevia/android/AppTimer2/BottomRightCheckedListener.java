@@ -3,14 +3,14 @@ package info.selmevia.android.AppTimer2;
 import android.widget.CompoundButton;
 
 /**
- * Selects the top-left corner. Tapping an already checked box re-checks it, so one corner always
- * stays selected.
+ * Selects the bottom-right corner. Tapping an already checked box re-checks it, so one corner
+ * always stays selected.
  */
-final class ModeOneCheckedListener implements CompoundButton.OnCheckedChangeListener
+final class BottomRightCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
     final AppTimerActivity activity;
     
-    ModeOneCheckedListener(final AppTimerActivity appTimerActivity) {
+    BottomRightCheckedListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     
@@ -21,22 +21,22 @@ final class ModeOneCheckedListener implements CompoundButton.OnCheckedChangeList
             if (b) {
                 // While ready is true, the setChecked calls below are ignored by the corner
                 // listeners.
-                this.activity.topLeftCheck.setChecked(true);
+                this.activity.topLeftCheck.setChecked(false);
                 this.activity.topRightCheck.setChecked(false);
                 this.activity.bottomLeftCheck.setChecked(false);
-                this.activity.bottomRightCheck.setChecked(false);
+                this.activity.bottomRightCheck.setChecked(true);
                 this.activity.freeTopLeftCheck.setChecked(false);
                 this.activity.styleLayout.setEnabled(false);
                 // 4 is View.INVISIBLE. The style panel is hidden but keeps its space.
                 this.activity.styleLayout.setVisibility(4);
             }
             else {
-                this.activity.topLeftCheck.setChecked(true);
+                this.activity.bottomRightCheck.setChecked(true);
             }
             this.activity.ready = false;
             // Runs in both branches. The index is set before the relayout, and the prefs are saved
             // last.
-            AppTimerService.cornerIndex = 1;
+            AppTimerService.cornerIndex = 4;
             AppTimerService.updateOverlayLayout(this.activity.context);
             this.activity.savePrefs();
         }

@@ -3,10 +3,10 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 import android.widget.CompoundButton;
 
-final class ModeFourCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class Style5CheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final AppTimerActivity activity;
 	
-	ModeFourCheckListener(AppTimerActivity activity) {
+	Style5CheckedListener(AppTimerActivity activity) {
 		this.activity = activity;
 	}
 
@@ -21,19 +21,20 @@ final class ModeFourCheckListener implements CompoundButton.OnCheckedChangeListe
                 activity.style1Check.setChecked(false);
                 activity.style2Check.setChecked(false);
                 activity.style3Check.setChecked(false);
-                activity.style4Check.setChecked(true);
-                activity.style5Check.setChecked(false);
+                activity.style4Check.setChecked(false);
+                activity.style5Check.setChecked(true);
                 activity.customStyleCheck.setChecked(false);
                 activity.pickColorButton.setEnabled(false);
                 activity.pickColorButton.setVisibility(View.INVISIBLE);
             } else {
                 // Unchecking the active style is undone, so one style always stays selected. Index
-                // 4 is applied in either case.
-                activity.style4Check.setChecked(true);
+                // 5 is applied in either case.
+                activity.style5Check.setChecked(true);
             }
             activity.ready = false;
-            AppTimerService.textColorIndex = 4;
+            AppTimerService.textColorIndex = 5;
             AppTimerService.applyTextColor();
+
             activity.savePrefs();
         }
     }

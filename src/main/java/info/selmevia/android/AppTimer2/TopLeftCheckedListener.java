@@ -3,14 +3,14 @@ package info.selmevia.android.AppTimer2;
 import android.widget.CompoundButton;
 
 /**
- * Selects the bottom-left corner. Tapping an already checked box re-checks it, so one corner
- * always stays selected.
+ * Selects the top-left corner. Tapping an already checked box re-checks it, so one corner always
+ * stays selected.
  */
-final class ModeThreeCheckedListener implements CompoundButton.OnCheckedChangeListener
+final class TopLeftCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
     final AppTimerActivity activity;
     
-    ModeThreeCheckedListener(final AppTimerActivity appTimerActivity) {
+    TopLeftCheckedListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     
@@ -21,9 +21,9 @@ final class ModeThreeCheckedListener implements CompoundButton.OnCheckedChangeLi
             if (b) {
                 // While ready is true, the setChecked calls below are ignored by the corner
                 // listeners.
-                this.activity.topLeftCheck.setChecked(false);
+                this.activity.topLeftCheck.setChecked(true);
                 this.activity.topRightCheck.setChecked(false);
-                this.activity.bottomLeftCheck.setChecked(true);
+                this.activity.bottomLeftCheck.setChecked(false);
                 this.activity.bottomRightCheck.setChecked(false);
                 this.activity.freeTopLeftCheck.setChecked(false);
                 this.activity.styleLayout.setEnabled(false);
@@ -31,12 +31,12 @@ final class ModeThreeCheckedListener implements CompoundButton.OnCheckedChangeLi
                 this.activity.styleLayout.setVisibility(4);
             }
             else {
-                this.activity.bottomLeftCheck.setChecked(true);
+                this.activity.topLeftCheck.setChecked(true);
             }
             this.activity.ready = false;
             // Runs in both branches. The index is set before the relayout, and the prefs are saved
             // last.
-            AppTimerService.cornerIndex = 3;
+            AppTimerService.cornerIndex = 1;
             AppTimerService.updateOverlayLayout(this.activity.context);
             this.activity.savePrefs();
         }

@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.CompoundButton;
 
-final class ModeSixCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class CustomStyleCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final AppTimerActivity activity;
 	
-	ModeSixCheckListener(AppTimerActivity activity) {
+	CustomStyleCheckedListener(AppTimerActivity activity) {
 		this.activity = activity;
 	}
 

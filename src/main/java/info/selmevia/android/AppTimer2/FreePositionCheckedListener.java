@@ -3,9 +3,9 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 import android.widget.CompoundButton;
 
-final class ModeOffCheckedListener implements
+final class FreePositionCheckedListener implements
         CompoundButton.OnCheckedChangeListener {
-    ModeOffCheckedListener(AppTimerActivity activity) {
+    FreePositionCheckedListener(AppTimerActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package info.selmevia.android.AppTimer2;
 import android.view.View;
 import android.widget.CompoundButton;
 
-final class ModeThreeCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class Style4CheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final AppTimerActivity activity;
 	
-	ModeThreeCheckListener(AppTimerActivity activity) {
+	Style4CheckedListener(AppTimerActivity activity) {
 		this.activity = activity;
 	}
 
@@ -20,19 +20,19 @@ final class ModeThreeCheckListener implements CompoundButton.OnCheckedChangeList
             if (isChecked) {
                 activity.style1Check.setChecked(false);
                 activity.style2Check.setChecked(false);
-                activity.style3Check.setChecked(true);
-                activity.style4Check.setChecked(false);
+                activity.style3Check.setChecked(false);
+                activity.style4Check.setChecked(true);
                 activity.style5Check.setChecked(false);
                 activity.customStyleCheck.setChecked(false);
                 activity.pickColorButton.setEnabled(false);
                 activity.pickColorButton.setVisibility(View.INVISIBLE);
             } else {
                 // Unchecking the active style is undone, so one style always stays selected. Index
-                // 3 is applied in either case.
-                activity.style3Check.setChecked(true);
+                // 4 is applied in either case.
+                activity.style4Check.setChecked(true);
             }
             activity.ready = false;
-            AppTimerService.textColorIndex = 3;
+            AppTimerService.textColorIndex = 4;
             AppTimerService.applyTextColor();
             activity.savePrefs();
         }

@@ -6,11 +6,11 @@ import android.widget.CompoundButton;
  * Selects the top-right corner. Tapping an already checked box re-checks it, so one corner always
  * stays selected.
  */
-final class ModeTwoCheckedListener implements CompoundButton.OnCheckedChangeListener
+final class TopRightCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
     final AppTimerActivity activity;
     
-    ModeTwoCheckedListener(final AppTimerActivity appTimerActivity) {
+    TopRightCheckedListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     
