@@ -17,18 +17,18 @@ final class AlertsTabListener implements ActionBar.TabListener
     }
     
     /**
-     * The lock check uses isSettingsTabLocked. When locked, shows progress, hides the scroll view
-     * and puts a new AlertFragment in the container. Otherwise showFragment gets index 4.
+     * The check uses canShowAlertsTab. When it passes, shows progress, hides the scroll view
+     * and puts a new AlertFragment in the container. Otherwise showLogin gets index 4.
      */
     public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
-        if (AppTimerActivity.isSettingsTabLocked(this.activity)) {
+        if (AppTimerActivity.canShowAlertsTab(this.activity)) {
             this.activity.showProgress();
             AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
             AppTimerActivity.mainScrollView.setVisibility(View.GONE);
             fragmentTransaction.replace(R.id.fragment_container, new AlertFragment());
         }
         else {
-            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 4);
+            AppTimerActivity.showLogin(this.activity, fragmentTransaction, 4);
         }
     }
     

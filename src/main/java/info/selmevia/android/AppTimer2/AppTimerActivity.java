@@ -112,7 +112,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
                 : R.string.please_turn_on_indicator_to_see_preview);
         check(R.id.chkIndicator, AppTimerService.indicatorEnabled, new IndicatorCheckedListener(this));
         autoStartCheck = check(R.id.chkAutoStart, AppTimerService.autoStart, new AutoStartCheckedListener(this));
-        refreshIndicator(this, AppTimerService.indicatorEnabled);
+        setAutoStartCheckEnabled(this, AppTimerService.indicatorEnabled);
         check(R.id.chkHideNotification, AppTimerService.hideNotification, new HideNotificationCheckedListener(this));
         findViewById(R.id.btnUsageAccess).setOnClickListener(new UsageAccessButtonClickListener(this));
         findViewById(R.id.btnAppSettings).setOnClickListener(new OpenAppPageClickListener(this));
@@ -156,7 +156,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         freeTopLeftCheck = check(R.id.chkFree, corner == 99, new FreePositionCheckedListener(this));
         styleLayout = findViewById(R.id.freePositionLayout);
         styleLayout.setVisibility(corner == 99 ? View.VISIBLE : View.INVISIBLE);
-        findViewById(R.id.btnLocation).setOnClickListener(new ShowDialogClickListener(this));
+        findViewById(R.id.btnLocation).setOnClickListener(new ShowLocationDialogClickListener(this));
         check(R.id.chkStatusBar, AppTimerService.useStatusBar, new StatusBarCheckedListener(this));
         check(R.id.chkTouchThrough, AppTimerService.useTop, new TouchThroughCheckedListener(this));
 
@@ -204,7 +204,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         // Without usage access nothing is timed, so that prompt comes first; the rate prompt
         // waits for a week of use.
         if (!AppUtils.hasUsageStatsPermission(this)) {
-            handleActionClick(this);
+            showUsageAccessDialog(this);
         } else if (AppTimerService.askRate
                 && System.currentTimeMillis() - AppUtils.getInstallTime(this) > 7L * 24 * 60 * 60 * 1000) {
             AppUtils.showCustomDialog(this, getString(R.string.app_name), getString(R.string.rate_message),
@@ -337,16 +337,16 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         findViewById(R.id.progressBar).setVisibility(View.GONE);
     }
 
-    // The is...Locked checks answer true when the page may be shown without a password.
-    static boolean isMainTabLocked(AppTimerActivity a) {
+    // The canShow...Tab checks answer true when the page may be shown without a password.
+    static boolean canShowSettingsTab(AppTimerActivity a) {
         return !isPasswordLocked();
     }
 
-    static boolean isDetailTabLocked(AppTimerActivity a) {
+    static boolean canShowStatisticsTab(AppTimerActivity a) {
         return !AppTimerService.protectStatistics || !isPasswordLocked();
     }
 
-    static boolean isSettingsTabLocked(AppTimerActivity a) {
+    static boolean canShowAlertsTab(AppTimerActivity a) {
         return !AppTimerService.protectAlert || !isPasswordLocked();
     }
 
@@ -361,7 +361,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
     /**
      * Puts the login in place of page index; the tab bar commits the transaction.
      */
-    static void showFragment(AppTimerActivity a, FragmentTransaction ft, int index) {
+    static void showLogin(AppTimerActivity a, FragmentTransaction ft, int index) {
         mainScrollView = (ScrollView) a.findViewById(R.id.mainScrollview);
         mainScrollView.setVisibility(View.GONE);
         LoginFragment login = new LoginFragment();
@@ -389,7 +389,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
     /**
      * Start at boot only acts while the indicator is on (BootReceiver needs both).
      */
-    static void refreshIndicator(AppTimerActivity a, boolean enabled) {
+    static void setAutoStartCheckEnabled(AppTimerActivity a, boolean enabled) {
         a.autoStartCheck.setEnabled(enabled);
     }
 
@@ -465,7 +465,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         locationDialog.findViewById(R.id.btnLandX).setOnClickListener(new LandscapeXValueClickListener(this));
         locationDialog.findViewById(R.id.btnLandY).setOnClickListener(new LandscapeYValueClickListener(this));
         locationDialog.findViewById(R.id.btnLocationReset).setOnClickListener(new ResetSlidersClickListener(this));
-        locationDialog.findViewById(R.id.btnLocationClose).setOnClickListener(new CloseDialogClickListener(this));
+        locationDialog.findViewById(R.id.btnLocationClose).setOnClickListener(new CloseLocationDialogClickListener(this));
         locationDialog.setOnKeyListener(new BackKeyDismissListener(this, locationDialog));
         return locationDialog;
     }
@@ -519,15 +519,15 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         redSeekBar.setProgress(AppTimerService.customRed);
         greenSeekBar.setProgress(AppTimerService.customGreen);
         blueSeekBar.setProgress(AppTimerService.customBlue);
-        dialog.findViewById(R.id.btnColorClose).setOnClickListener(new DismissDialogClickListener2(this, dialog));
-        dialog.setOnDismissListener(new PreviewDismissListener(this));
+        dialog.findViewById(R.id.btnColorClose).setOnClickListener(new ColorPickerCloseClickListener(this, dialog));
+        dialog.setOnDismissListener(new ColorPickerDismissListener(this));
         dialog.show();
     }
 
     /**
      * Usage access prompt; once access is granted WaitForUiTask brings this screen back.
      */
-    static void handleActionClick(AppTimerActivity a) {
+    static void showUsageAccessDialog(AppTimerActivity a) {
         AppUtils.showCustomDialog(a, a.getString(R.string.app_name), a.getString(R.string.usage_access_message),
                 a.getString(R.string.ok), a.getString(R.string.cancel), new UsageAccessClickListener(a),
                 new DismissClickListener(a));
@@ -587,7 +587,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
     /**
      * After an import, offers to uninstall the Free or Pro edition the data came from.
      */
-    void adAppPackage() {
+    void offerUninstallOtherEdition() {
         for (String packageName : new String[] { "info.selmevia.android.AppTimer",
                 "info.selmevia.android.AppTimerPro" }) {
             if (AppUtils.isPackageInstalled(packageName, this)) {

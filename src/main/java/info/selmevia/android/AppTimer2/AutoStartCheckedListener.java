@@ -11,12 +11,12 @@ final class AutoStartCheckedListener implements CompoundButton.OnCheckedChangeLi
     }
     
     /**
-     * Stores autoStart and saves it. The indicator is then refreshed with the current
-     * indicatorEnabled value, not with this toggle.
+     * Stores autoStart and saves it. The check box is then enabled by the current
+     * indicatorEnabled value, not by this toggle.
      */
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean autoStart) {
         AppTimerService.autoStart = autoStart;
         this.activity.savePrefs();
-        AppTimerActivity.refreshIndicator(this.activity, AppTimerService.indicatorEnabled);
+        AppTimerActivity.setAutoStartCheckEnabled(this.activity, AppTimerService.indicatorEnabled);
     }
 }

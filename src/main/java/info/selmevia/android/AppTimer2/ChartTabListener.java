@@ -17,18 +17,18 @@ final class ChartTabListener implements ActionBar.TabListener
     }
     
     /**
-     * When locked, shows progress, hides the main scroll view and puts a new UsageChartFragment in
-     * the container. The tab bar commits the transaction. Otherwise showFragment gets index 1.
+     * When no password is needed, shows progress, hides the main scroll view and puts a new
+     * UsageChartFragment in the container. The tab bar commits the transaction. Otherwise showLogin gets index 1.
      */
     public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
-        if (AppTimerActivity.isDetailTabLocked(this.activity)) {
+        if (AppTimerActivity.canShowStatisticsTab(this.activity)) {
             this.activity.showProgress();
             AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
             AppTimerActivity.mainScrollView.setVisibility(View.GONE);
             fragmentTransaction.replace(R.id.fragment_container, new UsageChartFragment());
         }
         else {
-            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 1);
+            AppTimerActivity.showLogin(this.activity, fragmentTransaction, 1);
         }
     }
     

@@ -17,18 +17,18 @@ final class HistoryTabListener implements ActionBar.TabListener
     }
     
     /**
-     * When locked, shows progress, hides the main scroll view and puts a new UsageHistoryFragment
-     * in the container. The tab bar commits the transaction. Otherwise showFragment gets index 2.
+     * When no password is needed, shows progress, hides the main scroll view and puts a new
+     * UsageHistoryFragment in the container. The tab bar commits the transaction. Otherwise showLogin gets index 2.
      */
     public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
-        if (AppTimerActivity.isDetailTabLocked(this.activity)) {
+        if (AppTimerActivity.canShowStatisticsTab(this.activity)) {
             this.activity.showProgress();
             AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
             AppTimerActivity.mainScrollView.setVisibility(View.GONE);
             fragmentTransaction.replace(R.id.fragment_container, new UsageHistoryFragment());
         }
         else {
-            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 2);
+            AppTimerActivity.showLogin(this.activity, fragmentTransaction, 2);
         }
     }
     

@@ -32,6 +32,6 @@ final class IndicatorCheckedListener implements CompoundButton.OnCheckedChangeLi
         // The indicator flag is saved before the timer is toggled to match the checkbox.
         activity.savePrefs();
         AppTimerService.toggleTimer(isChecked, activity.context);
-        AppTimerActivity.refreshIndicator(activity, isChecked);
+        AppTimerActivity.setAutoStartCheckEnabled(activity, isChecked);
     }
 }

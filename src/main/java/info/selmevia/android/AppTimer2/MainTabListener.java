@@ -17,16 +17,16 @@ final class MainTabListener implements ActionBar.TabListener
     }
     
     /**
-     * When locked, this only re-looks up the main scroll view and makes it visible, leaving the
-     * transaction unused. Otherwise showFragment handles index 0.
+     * When no password is needed, this only re-looks up the main scroll view and makes it
+     * visible, leaving the transaction unused. Otherwise showLogin handles index 0.
      */
     public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
-        if (AppTimerActivity.isMainTabLocked(this.activity)) {
+        if (AppTimerActivity.canShowSettingsTab(this.activity)) {
             AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
             AppTimerActivity.mainScrollView.setVisibility(View.VISIBLE);
         }
         else {
-            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 0);
+            AppTimerActivity.showLogin(this.activity, fragmentTransaction, 0);
         }
     }
     

@@ -17,18 +17,17 @@ final class ProtectionTabListener implements ActionBar.TabListener
     }
     
     /**
-     * The lock check uses isMainTabLocked and shows no progress. When locked, hides the scroll
-     * view and puts a new ProtectionFragment in the container. Otherwise showFragment gets index
-     * 5.
+     * The check uses canShowSettingsTab and shows no progress. When it passes, hides the scroll
+     * view and puts a new ProtectionFragment in the container. Otherwise showLogin gets index 5.
      */
     public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
-        if (AppTimerActivity.isMainTabLocked(this.activity)) {
+        if (AppTimerActivity.canShowSettingsTab(this.activity)) {
             AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
             AppTimerActivity.mainScrollView.setVisibility(View.GONE);
             fragmentTransaction.replace(R.id.fragment_container, new ProtectionFragment());
         }
         else {
-            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 5);
+            AppTimerActivity.showLogin(this.activity, fragmentTransaction, 5);
         }
     }
     

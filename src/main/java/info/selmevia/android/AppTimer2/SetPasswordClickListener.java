@@ -38,9 +38,9 @@ final class SetPasswordClickListener implements View.OnClickListener {
 		EditText editPassword1 = (EditText) view.findViewById(R.id.txtPassword1);
 		EditText editPassword2 = (EditText) view.findViewById(R.id.txtPassword2);
 		
-		editPassword1.addTextChangedListener(new FirstPasswordWatcher(fragment, tvMessage, editPassword1, editPassword2, dialog));
+		editPassword1.addTextChangedListener(new NewPasswordWatcher(fragment, tvMessage, editPassword1, editPassword2, dialog));
 
-		editPassword2.addTextChangedListener(new SecondPasswordWatcher(fragment, tvMessage, editPassword1, editPassword2, dialog));
+		editPassword2.addTextChangedListener(new RepeatPasswordWatcher(fragment, tvMessage, editPassword1, editPassword2, dialog));
 
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, fragment.activity.getString(R.string.ok),
 				new ConfirmPasswordClickListener(fragment, editPassword1,

@@ -17,18 +17,18 @@ final class TimelineTabListener implements ActionBar.TabListener
     }
     
     /**
-     * When locked, shows progress, hides the main scroll view and puts a new TimelineFragment in
-     * the container. The tab bar commits the transaction. Otherwise showFragment gets index 3.
+     * When no password is needed, shows progress, hides the main scroll view and puts a new
+     * TimelineFragment in the container. The tab bar commits the transaction. Otherwise showLogin gets index 3.
      */
     public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
-        if (AppTimerActivity.isDetailTabLocked(this.activity)) {
+        if (AppTimerActivity.canShowStatisticsTab(this.activity)) {
             this.activity.showProgress();
             AppTimerActivity.mainScrollView = (ScrollView)this.activity.findViewById(R.id.mainScrollview);
             AppTimerActivity.mainScrollView.setVisibility(View.GONE);
             fragmentTransaction.replace(R.id.fragment_container, new TimelineFragment());
         }
         else {
-            AppTimerActivity.showFragment(this.activity, fragmentTransaction, 3);
+            AppTimerActivity.showLogin(this.activity, fragmentTransaction, 3);
         }
     }
     

@@ -11,7 +11,7 @@ final class UsageAccessButtonClickListener implements View.OnClickListener
     }
     
     public void onClick(final View view) {
-        // Passes the click to the activity's static handleActionClick.
-        AppTimerActivity.handleActionClick(this.activity);
+        // Passes the click to the activity's static showUsageAccessDialog.
+        AppTimerActivity.showUsageAccessDialog(this.activity);
     }
 }

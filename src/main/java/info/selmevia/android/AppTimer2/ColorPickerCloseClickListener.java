@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 
-final class DismissDialogClickListener2 implements View.OnClickListener
+final class ColorPickerCloseClickListener implements View.OnClickListener
 {
     final AppTimerActivity activity;
     final Dialog dialog;
     
-    DismissDialogClickListener2(final AppTimerActivity appTimerActivity, final Dialog dialog) {
+    ColorPickerCloseClickListener(final AppTimerActivity appTimerActivity, final Dialog dialog) {
         this.activity = appTimerActivity;
         this.dialog = dialog;
     }

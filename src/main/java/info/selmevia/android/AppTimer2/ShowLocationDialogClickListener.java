@@ -2,11 +2,11 @@ package info.selmevia.android.AppTimer2;
 
 import android.view.View;
 
-final class ShowDialogClickListener implements View.OnClickListener
+final class ShowLocationDialogClickListener implements View.OnClickListener
 {
     final AppTimerActivity activity;
     
-    ShowDialogClickListener(final AppTimerActivity appTimerActivity) {
+    ShowLocationDialogClickListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 
-final class PreviewDismissListener implements DialogInterface.OnDismissListener
+final class ColorPickerDismissListener implements DialogInterface.OnDismissListener
 {
     final AppTimerActivity activity;
     
-    PreviewDismissListener(final AppTimerActivity activity) {
+    ColorPickerDismissListener(final AppTimerActivity activity) {
         this.activity = activity;
     }
     

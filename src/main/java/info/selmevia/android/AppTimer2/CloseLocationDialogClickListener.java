@@ -2,11 +2,11 @@ package info.selmevia.android.AppTimer2;
 
 import android.view.View;
 
-final class CloseDialogClickListener implements View.OnClickListener
+final class CloseLocationDialogClickListener implements View.OnClickListener
 {
     final AppTimerActivity activity;
     
-    CloseDialogClickListener(final AppTimerActivity appTimerActivity) {
+    CloseLocationDialogClickListener(final AppTimerActivity appTimerActivity) {
         this.activity = appTimerActivity;
     }
     

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-final class SecondPasswordWatcher implements TextWatcher {
+final class RepeatPasswordWatcher implements TextWatcher {
 
 	final ProtectionFragment fragment;
 	final TextView messageView;
@@ -15,7 +15,7 @@ final class SecondPasswordWatcher implements TextWatcher {
 	final EditText password2;
 	final AlertDialog dialog;
 
-	SecondPasswordWatcher(ProtectionFragment fragment, TextView messageView, EditText password1, EditText password2, AlertDialog dialog) {
+	RepeatPasswordWatcher(ProtectionFragment fragment, TextView messageView, EditText password1, EditText password2, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.messageView = messageView;
 		this.password1 = password1;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-final class FirstPasswordWatcher implements TextWatcher {
+final class NewPasswordWatcher implements TextWatcher {
 
 	final ProtectionFragment fragment;
 	final TextView messageView;
@@ -15,7 +15,7 @@ final class FirstPasswordWatcher implements TextWatcher {
 	final EditText password2;
 	final AlertDialog dialog;
 
-	FirstPasswordWatcher(ProtectionFragment fragment, TextView messageView, EditText password1, EditText password2, AlertDialog dialog) {
+	NewPasswordWatcher(ProtectionFragment fragment, TextView messageView, EditText password1, EditText password2, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.messageView = messageView;
 		this.password1 = password1;
