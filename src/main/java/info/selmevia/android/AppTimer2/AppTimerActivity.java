@@ -69,9 +69,9 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
             customSizeLayout, fontLayout;
     TextView indicatorHelpText;
     CheckBox autoStartCheck;
-    CheckBox topLeftCheck, topRightCheck, bottomLeftCheck, bottomRightCheck, freeTopLeftCheck;
+    CheckBox topLeftCheck, topRightCheck, bottomLeftCheck, bottomRightCheck, freePositionCheck;
     // The free-position panel: fixed corners hide it, the free position shows it.
-    View styleLayout;
+    View freePositionLayout;
     SeekBar portXSeekBar, portYSeekBar, landXSeekBar, landYSeekBar;
     TextView portXLabel, portYLabel, landXLabel, landYLabel;
     CheckBox style1Check, style2Check, style3Check, style4Check, style5Check, customStyleCheck;
@@ -153,9 +153,9 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         topRightCheck = check(R.id.chkTopRight, corner == 2, new TopRightCheckedListener(this));
         bottomLeftCheck = check(R.id.chkBottomLeft, corner == 3, new BottomLeftCheckedListener(this));
         bottomRightCheck = check(R.id.chkBottomRight, corner == 4, new BottomRightCheckedListener(this));
-        freeTopLeftCheck = check(R.id.chkFree, corner == 99, new FreePositionCheckedListener(this));
-        styleLayout = findViewById(R.id.freePositionLayout);
-        styleLayout.setVisibility(corner == 99 ? View.VISIBLE : View.INVISIBLE);
+        freePositionCheck = check(R.id.chkFree, corner == 99, new FreePositionCheckedListener(this));
+        freePositionLayout = findViewById(R.id.freePositionLayout);
+        freePositionLayout.setVisibility(corner == 99 ? View.VISIBLE : View.INVISIBLE);
         findViewById(R.id.btnLocation).setOnClickListener(new ShowLocationDialogClickListener(this));
         check(R.id.chkStatusBar, AppTimerService.useStatusBar, new StatusBarCheckedListener(this));
         check(R.id.chkTouchThrough, AppTimerService.useTop, new TouchThroughCheckedListener(this));

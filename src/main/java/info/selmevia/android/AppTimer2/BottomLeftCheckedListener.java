@@ -1,5 +1,6 @@
 package info.selmevia.android.AppTimer2;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 /**
@@ -14,21 +15,21 @@ final class BottomLeftCheckedListener implements CompoundButton.OnCheckedChangeL
         this.activity = appTimerActivity;
     }
     
-    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         // guard against re-entry while the other checkboxes are updated
         if (!this.activity.ready) {
             this.activity.ready = true;
-            if (b) {
+            if (isChecked) {
                 // While ready is true, the setChecked calls below are ignored by the corner
                 // listeners.
                 this.activity.topLeftCheck.setChecked(false);
                 this.activity.topRightCheck.setChecked(false);
                 this.activity.bottomLeftCheck.setChecked(true);
                 this.activity.bottomRightCheck.setChecked(false);
-                this.activity.freeTopLeftCheck.setChecked(false);
-                this.activity.styleLayout.setEnabled(false);
-                // 4 is View.INVISIBLE. The style panel is hidden but keeps its space.
-                this.activity.styleLayout.setVisibility(4);
+                this.activity.freePositionCheck.setChecked(false);
+                this.activity.freePositionLayout.setEnabled(false);
+                // The free-position panel is hidden but keeps its space.
+                this.activity.freePositionLayout.setVisibility(View.INVISIBLE);
             }
             else {
                 this.activity.bottomLeftCheck.setChecked(true);

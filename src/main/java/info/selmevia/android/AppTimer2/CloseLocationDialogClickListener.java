@@ -11,11 +11,12 @@ final class CloseLocationDialogClickListener implements View.OnClickListener
     }
     
     /**
-     * Closes the location dialog, makes the style panel visible again and clears isAlertShowing.
+     * Closes the location dialog, makes the free-position panel visible again and clears
+     * isAlertShowing.
      */
     public void onClick(final View view) {
         this.activity.locationDialog.dismiss();
-        this.activity.styleLayout.setVisibility(View.VISIBLE);
+        this.activity.freePositionLayout.setVisibility(View.VISIBLE);
         AppTimerService.isAlertShowing = false;
     }
 }

@@ -20,12 +20,12 @@ final class FreePositionCheckedListener implements
                 activity.topRightCheck.setChecked(false);
                 activity.bottomLeftCheck.setChecked(false);
                 activity.bottomRightCheck.setChecked(false);
-                activity.freeTopLeftCheck.setChecked(true);
-                activity.styleLayout.setEnabled(true);
-                activity.styleLayout.setVisibility(View.VISIBLE);
+                activity.freePositionCheck.setChecked(true);
+                activity.freePositionLayout.setEnabled(true);
+                activity.freePositionLayout.setVisibility(View.VISIBLE);
             } else {
-                // Either branch leaves freeTopLeftCheck checked.
-                activity.freeTopLeftCheck.setChecked(true);
+                // Either branch leaves freePositionCheck checked.
+                activity.freePositionCheck.setChecked(true);
             }
 
             activity.ready = false;
