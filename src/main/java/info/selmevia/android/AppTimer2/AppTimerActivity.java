@@ -400,7 +400,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
     }
 
     void updateKitkatWarning() {
-        kitkatWarning.setVisibility(Build.VERSION.SDK_INT >= 19 && AppTimerService.useCustomSize
+        kitkatWarning.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && AppTimerService.useCustomSize
                 && !AppTimerService.useTop ? View.VISIBLE : View.GONE);
     }
 

@@ -17,9 +17,8 @@ final class BackKeyDismissListener implements DialogInterface.OnKeyListener
     /**
      * Back dismisses the dialog and clears isAlertShowing.
      */
-    public boolean onKey(final DialogInterface dialogInterface, final int n, final KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK
-        if (n == 4) {
+    public boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.dialog.dismiss();
             AppTimerService.isAlertShowing = false;
         }

@@ -10,7 +10,7 @@ final class CancelDialogClickListener implements DialogInterface.OnClickListener
         this.activity = appTimerActivity;
     }
     
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         // Uses cancel() rather than dismiss(), so any OnCancelListener runs as well.
         dialogInterface.cancel();
     }

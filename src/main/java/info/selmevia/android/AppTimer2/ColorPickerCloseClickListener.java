@@ -18,7 +18,7 @@ final class ColorPickerCloseClickListener implements View.OnClickListener
      * Dismisses the dialog, then shows the pick button filled with the current custom color at
      * full opacity.
      */
-    public void onClick(final View mView) {
+    public void onClick(final View view) {
         this.dialog.dismiss();
         this.activity.pickColorButton.setVisibility(View.VISIBLE);
         this.activity.pickColorButton.setBackgroundColor(Color.argb(255, AppTimerService.customRed, AppTimerService.customGreen, AppTimerService.customBlue));

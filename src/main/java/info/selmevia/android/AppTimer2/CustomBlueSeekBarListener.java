@@ -15,9 +15,9 @@ final class CustomBlueSeekBarListener implements SeekBar.OnSeekBarChangeListener
         this.activity = appTimerActivity;
     }
     
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
-        // Reads the progress from the bar rather than n. The value is saved before the overlay
-        // text is recolored.
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
+        // Reads the progress from the bar rather than the progress argument. The value is saved
+        // before the overlay text is recolored.
         AppTimerService.customBlue = seekBar.getProgress();
         this.activity.blueValue.setText("" + seekBar.getProgress());
         this.activity.colorPreview.setBackgroundColor(Color.argb(255, this.activity.redSeekBar.getProgress(), this.activity.greenSeekBar.getProgress(), this.activity.blueSeekBar.getProgress()));

@@ -10,7 +10,7 @@ final class EmptyClickListener implements DialogInterface.OnClickListener {
       this.activity = activity;
    }
 
-   public final void onClick(DialogInterface dialogue, int id) {
+   public final void onClick(DialogInterface dialog, int id) {
    }
 
    final AppTimerActivity activity;

@@ -14,7 +14,7 @@ final class FontSelectClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         activity.initFontSpinner();
         Toast.makeText(activity, R.string.ok_please_select_font, Toast.LENGTH_SHORT).show();
     }

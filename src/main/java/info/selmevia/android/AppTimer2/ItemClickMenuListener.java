@@ -15,7 +15,7 @@ final class ItemClickMenuListener implements android.widget.AdapterView.OnItemCl
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> lv, View v, int position, long id) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions must match the drawer item order: monitor, select app, reset criteria,
         // auto-hide, custom color, location, custom size, font.
         switch (position) {

@@ -15,8 +15,8 @@ final class ItemSelectedListener implements AdapterView.OnItemSelectedListener
      * The item's toString() becomes the font name. Spinners also fire this on their initial
      * selection, so setting up the spinner saves as well.
      */
-    public void onItemSelected(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        AppTimerService.customFontName = adapterView.getItemAtPosition(n).toString();
+    public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        AppTimerService.customFontName = adapterView.getItemAtPosition(position).toString();
         AppTimerService.applyFont(AppTimerService.customFontName);
         this.activity.savePrefs();
     }

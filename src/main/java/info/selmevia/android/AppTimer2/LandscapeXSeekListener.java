@@ -14,7 +14,7 @@ final class LandscapeXSeekListener implements SeekBar.OnSeekBarChangeListener
      * Copies the slider value into landscapeX, updates the label, saves and relayouts. This also
      * runs on programmatic setProgress, such as the reset button.
      */
-    public void onProgressChanged(final SeekBar seekBar, final int landscapeX, final boolean b) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         AppTimerService.landscapeX = seekBar.getProgress();
         this.activity.landXLabel.setText("" + seekBar.getProgress());
         this.activity.savePrefs();

@@ -14,7 +14,7 @@ final class LandscapeYSeekListener implements SeekBar.OnSeekBarChangeListener
      * Copies the slider value into landscapeY, updates the label, saves and relayouts. This also
      * runs on programmatic setProgress, such as the reset button.
      */
-    public void onProgressChanged(final SeekBar seekBar, final int landscapeY, final boolean b) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         AppTimerService.landscapeY = seekBar.getProgress();
         this.activity.landYLabel.setText("" + seekBar.getProgress());
         this.activity.savePrefs();

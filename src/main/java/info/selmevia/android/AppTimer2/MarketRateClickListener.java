@@ -13,7 +13,7 @@ final class MarketRateClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dia, int whichButton) {
+    public final void onClick(DialogInterface dialog, int which) {
         final Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
         final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
 

@@ -14,7 +14,7 @@ final class PortraitXSeekListener implements SeekBar.OnSeekBarChangeListener
      * Copies the slider value into portraitX, updates the label, saves and relayouts. This also
      * runs on programmatic setProgress, such as the reset button.
      */
-    public void onProgressChanged(final SeekBar seekBar, final int portraitX, final boolean b) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         AppTimerService.portraitX = seekBar.getProgress();
         this.activity.portXLabel.setText("" + seekBar.getProgress());
         this.activity.savePrefs();

@@ -14,7 +14,7 @@ final class PortraitYSeekListener implements SeekBar.OnSeekBarChangeListener
      * Copies the slider value into portraitY, updates the label, saves and relayouts. This also
      * runs on programmatic setProgress, such as the reset button.
      */
-    public void onProgressChanged(final SeekBar seekBar, final int portraitY, final boolean b) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         AppTimerService.portraitY = seekBar.getProgress();
         this.activity.portYLabel.setText("" + seekBar.getProgress());
         this.activity.savePrefs();

@@ -13,7 +13,7 @@ final class RateDismissClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dia, int whichButton) {
+    public final void onClick(DialogInterface dialog, int which) {
         AppTimerService.askRate = false;
         activity.savePrefs();
     }

@@ -14,7 +14,7 @@ final class SelectAppClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         Intent activityIntent = new Intent();
         activityIntent.setClass(activity.context, SelectApp.class);
         activity.startActivity(activityIntent);

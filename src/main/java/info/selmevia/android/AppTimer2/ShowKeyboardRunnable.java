@@ -20,10 +20,10 @@ final class ShowKeyboardRunnable
   {
     Context context = fragment.activity.getApplicationContext();
     EditText passwordField = fragment.passwordField;
-    InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService("input_method");
+    InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 
-	  if (Build.VERSION.SDK_INT < 11) {
+	  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		  inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);  
 	  } else {
 		  inputMethodManager.showSoftInput(passwordField, InputMethodManager.SHOW_IMPLICIT);

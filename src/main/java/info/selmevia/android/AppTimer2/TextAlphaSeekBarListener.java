@@ -1,5 +1,6 @@
 package info.selmevia.android.AppTimer2;
 
+import android.graphics.Color;
 import android.widget.SeekBar;
 
 final class TextAlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener
@@ -10,11 +11,11 @@ final class TextAlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener
         this.activity = appTimerActivity;
     }
     
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
-        // A progress of 5 or less draws the label in red (-65536 is 0xFFFF0000). Above 5 it uses
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
+        // A progress of 5 or less draws the label in red. Above 5 it uses
         // grayColor.
         if (seekBar.getProgress() <= 5) {
-            this.activity.textAlphaValue.setTextColor(-65536);
+            this.activity.textAlphaValue.setTextColor(Color.RED);
         }
         else {
             this.activity.textAlphaValue.setTextColor(this.activity.grayColor);
