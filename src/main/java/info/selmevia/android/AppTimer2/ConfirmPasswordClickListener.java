@@ -24,11 +24,11 @@ final class ConfirmPasswordClickListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-		String s1 = password1.getText().toString();
-		String s2 = password2.getText().toString();
+		String password = password1.getText().toString();
+		String repeated = password2.getText().toString();
 
-		if (!s1.equals("") && !s2.equals("") && s1.equals(s2)) {
-			AppTimerService.encryptedPassword = AppUtils.md5(s1
+		if (!password.equals("") && !repeated.equals("") && password.equals(repeated)) {
+			AppTimerService.encryptedPassword = AppUtils.md5(password
 					+ "atm2_salt");
 			if (fragment.prefs == null) {
 				fragment.prefs = PreferenceManager

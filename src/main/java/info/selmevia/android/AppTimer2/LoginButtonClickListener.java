@@ -23,8 +23,7 @@ final class LoginButtonClickListener
 	    	{
 		    	  AppTimerService.hasCheckedPermission = true;
 
-		    	  String s2 = fragment.activity.getString(R.string.login_ok);
-			  	  Toast.makeText(fragment.activity, s2, Toast.LENGTH_LONG).show();
+			  	  Toast.makeText(fragment.activity, fragment.activity.getString(R.string.login_ok), Toast.LENGTH_LONG).show();
 	    	  
 			  	  try{
 			  		((AppTimerActivity)fragment.getActivity()).showSection(fragment.pageIndex);

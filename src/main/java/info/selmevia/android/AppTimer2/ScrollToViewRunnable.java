@@ -24,8 +24,7 @@ final class ScrollToViewRunnable implements Runnable {
 		if (vy < 0) {
 			vy = 0;
 		}
-		int i = vy;
 
-		scrollView.scrollTo(0, i);
+		scrollView.scrollTo(0, vy);
 	}
 }
