@@ -79,7 +79,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
     SeekBar redSeekBar, greenSeekBar, blueSeekBar;
     TextView redValue, greenValue, blueValue;
     View colorPreview;
-    TextView textAlphaValue, alphaLevelText;
+    TextView textAlphaValue, backgroundAlphaValue;
     SeekBar widthSeekBar, heightSeekBar, fontSizeSeekBar;
     TextView customWidthValue, customHeightValue, customFontValue;
     TextView kitkatWarning, touchThroughWarning;
@@ -142,7 +142,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
             textAlphaValue.setTextColor(Color.RED);
         }
         seek(R.id.sbTextAlpha, AppTimerService.textAlphaIndex, new TextAlphaSeekBarListener(this));
-        alphaLevelText = label(R.id.tvBgAlpha, AppTimerService.backgroundAlphaIndex + "/10");
+        backgroundAlphaValue = label(R.id.tvBgAlpha, AppTimerService.backgroundAlphaIndex + "/10");
         seek(R.id.sbBgAlpha, AppTimerService.backgroundAlphaIndex, new BackgroundAlphaSeekBarListener(this));
         check(R.id.chkShadow, AppTimerService.useShadow, new ShadowCheckedListener(this));
         check(R.id.chkShowPrefix, AppTimerService.showPrefix, new ShowPrefixCheckedListener(this));
@@ -479,8 +479,8 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
         EditText edit = (EditText) dialog.findViewById(R.id.txtValue);
         Button button = (Button) dialog.findViewById(R.id.btnValueOk);
         edit.setText(String.valueOf(target.getProgress()));
-        button.setOnClickListener(new DialogConfirmClickListener(this, 0, dialog, edit, button, target));
-        edit.setOnEditorActionListener(new DialogEditorActionListener(this, 0, dialog, edit, button, target));
+        button.setOnClickListener(new ValueDialogOkClickListener(this, 0, dialog, edit, button, target));
+        edit.setOnEditorActionListener(new ValueDialogEditorActionListener(this, 0, dialog, edit, button, target));
         dialog.show();
     }
 

@@ -15,7 +15,7 @@ final class BackgroundAlphaSeekBarListener implements SeekBar.OnSeekBarChangeLis
             boolean fromUser) {
         // The label shows progress over 10, for example "4/10". The value becomes the background
         // alpha index and is saved on every change, whether or not the user made it.
-        activity.alphaLevelText.setText(
+        activity.backgroundAlphaValue.setText(
                 seekBar.getProgress() + "/10");
         AppTimerService.backgroundAlphaIndex = seekBar.getProgress();
         AppTimerService.applyOverlayStyle();

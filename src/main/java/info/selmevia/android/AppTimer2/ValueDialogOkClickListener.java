@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-final class DialogConfirmClickListener implements View.OnClickListener {
-    DialogConfirmClickListener(AppTimerActivity activity, int mode, Dialog dialog, EditText edit, Button button, SeekBar seekBar) {
+final class ValueDialogOkClickListener implements View.OnClickListener {
+    ValueDialogOkClickListener(AppTimerActivity activity, int mode, Dialog dialog, EditText edit, Button button, SeekBar seekBar) {
         this.activity = activity;
         this.mode = mode;
         this.dialog = dialog;

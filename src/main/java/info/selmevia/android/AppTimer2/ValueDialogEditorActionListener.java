@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-final class DialogEditorActionListener implements TextView.OnEditorActionListener {
-   DialogEditorActionListener(AppTimerActivity activity, int mode, Dialog dialog, EditText edit, Button button, SeekBar seekBar) {
+final class ValueDialogEditorActionListener implements TextView.OnEditorActionListener {
+   ValueDialogEditorActionListener(AppTimerActivity activity, int mode, Dialog dialog, EditText edit, Button button, SeekBar seekBar) {
       this.activity = activity;
       this.mode = mode;
       this.dialog = dialog;
