@@ -283,7 +283,7 @@ public class AppTimerService extends Service {
 				is442 = true;
 			}
 
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				isLollipopPlus = true;
 			}
 
@@ -540,15 +540,14 @@ public class AppTimerService extends Service {
 		}
 		Log.d("atm2", "Reconstruction Phase");
 
-		Date d = new Date();
-		UsageRecord o = timerDb.getUsageRecord(packagename, d);
+		UsageRecord record = timerDb.getUsageRecord(packagename, new Date());
 
 		TimerData t = new TimerData();
-		if (o != null) {
+		if (record != null) {
 
 			t.setPackageName(packagename);
-			t.setElapsedSeconds(o.totalSeconds);
-			Log.d("atm2", "" + o.totalSeconds);
+			t.setElapsedSeconds(record.totalSeconds);
+			Log.d("atm2", "" + record.totalSeconds);
 			t.setStartDate(todayMidnight());
 			loadTimerData(t, packagename);
 
@@ -566,8 +565,7 @@ public class AppTimerService extends Service {
 	 * notificationId equals R.string.app_name once onCreate has run.
 	 */
 	public static void cancelNotification(Context context) {
-		String ns = Context.NOTIFICATION_SERVICE;
-		notificationManager = (NotificationManager) context.getSystemService(ns);
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(notificationId);
 	}
 
@@ -711,7 +709,7 @@ public class AppTimerService extends Service {
 			windowManager.addView(overlayLayout, overlayParams);
 
 			// Example: background index 7 gives floor(255 × 0.7) = 178.
-			float percent = (float) (backgroundAlphaIndex / 10.0f);
+			float percent = backgroundAlphaIndex / 10.0f;
 			int newAlphaValue = (int) Math.floor(255 * percent);
 
 			overlayTextView = new TextView(context);
@@ -839,7 +837,7 @@ public class AppTimerService extends Service {
 			Log.d("atm2", "WIDTH:" + AppUtils.dpToPx(AppTimerService.appContext, 120.0f));
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			useTop = true;
 		}
 
@@ -952,7 +950,7 @@ public class AppTimerService extends Service {
 		// The window is added before the settings below are read, using the default size and
 		// corner. updateOverlayLayout near the end applies the stored ones.
 		AppTimerService.windowManager.addView(overlayLayout, overlayParams);
-		float percent = (float) (backgroundAlphaIndex / 10.0f);
+		float percent = backgroundAlphaIndex / 10.0f;
 		int newAlphaValue = (int) Math.floor(255 * percent);
 		overlayTextView = new TextView(getApplicationContext());
 
@@ -985,11 +983,11 @@ public class AppTimerService extends Service {
 		registerReceiver(screenReceiver, screenOffFilter);
 
 		// Dream start and stop broadcasts exist from API 17.
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			dreamStartedFilter = new IntentFilter(
-					"android.intent.action.DREAMING_STARTED");
+					Intent.ACTION_DREAMING_STARTED);
 			dreamStoppedFilter = new IntentFilter(
-					"android.intent.action.DREAMING_STOPPED");
+					Intent.ACTION_DREAMING_STOPPED);
 
 			dreamReceiver = new DreamReceiver();
 			registerReceiver(dreamReceiver, dreamStartedFilter);
@@ -1248,8 +1246,7 @@ public class AppTimerService extends Service {
 		t.setElapsedSeconds(dailyElapsed);
 		if (t.getOwner() == null) {
 			AlertDbHelper alertDb = new AlertDbHelper(appContext);
-			AlertEntry o = alertDb.findByPackageName(packagename);
-			t.setOwner(o);
+			t.setOwner(alertDb.findByPackageName(packagename));
 		}
 	}
 
@@ -1279,7 +1276,7 @@ public class AppTimerService extends Service {
 				packageName = "";
 			}
 
-		} else if (Build.VERSION.SDK_INT <= 21
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP
 				&& useLegacyProcessList == false) {
 			packageName = "";
 			try {
@@ -1301,7 +1298,7 @@ public class AppTimerService extends Service {
 			// latest foreground app from the recent usage events
 			if (usageStatsManager == null) {
 				usageStatsManager = (UsageStatsManager) context
-						.getSystemService("usagestats");
+						.getSystemService(Context.USAGE_STATS_SERVICE);
 			}
 			// Only the last 10 seconds of usage events are read. With no move to the foreground in
 			// that window, the stored lastForegroundPackage is returned.
@@ -1381,8 +1378,7 @@ public class AppTimerService extends Service {
 	@SuppressLint("NewApi")
 	public static void showTimerNotification(boolean shouldCancel,
 			Context cxt) {
-		String ns = Context.NOTIFICATION_SERVICE;
-		notificationManager = (NotificationManager) cxt.getSystemService(ns);
+		notificationManager = (NotificationManager) cxt.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (hideNotification == true) {
 			notificationManager.cancel(notificationId);
 			return;
@@ -1393,7 +1389,7 @@ public class AppTimerService extends Service {
 		builder.setTicker(cxt.getString(R.string.app_name));
 		builder.setWhen(System.currentTimeMillis());
 		builder.setOngoing(true);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			builder.setPriority(Notification.PRIORITY_MIN);
 		}
 
@@ -1451,9 +1447,8 @@ public class AppTimerService extends Service {
 			if (timerHash != null) {
 				AlertDbHelper alertDb = new AlertDbHelper(appContext);
 				for (TimerData t : timerHash.values()) {
-					AlertEntry o = alertDb.findByPackageName(t
-							.getPackageName());
-					t.setOwner(o);
+					t.setOwner(alertDb.findByPackageName(t
+							.getPackageName()));
 				}
 			}
 		} catch (Exception e) {
@@ -1780,14 +1775,14 @@ public class AppTimerService extends Service {
 					sb.append(" (");
 
 					if (packItems != null) {
-						Enumeration<String> _e = Collections
+						Enumeration<String> packEnum = Collections
 								.enumeration(new ArrayList<String>(Arrays.asList(packItems)));
-						while (_e.hasMoreElements()) {
-							String s = _e.nextElement().toString();
+						while (packEnum.hasMoreElements()) {
+							String packName = packEnum.nextElement().toString();
 							sb.append("'");
-							sb.append(s);
+							sb.append(packName);
 							sb.append("'");
-							if (_e.hasMoreElements()) {
+							if (packEnum.hasMoreElements()) {
 								sb.append(", ");
 							}
 						}
@@ -2083,7 +2078,7 @@ public class AppTimerService extends Service {
 		default:
 			break;
 		}
-		float percent = (float) (textAlphaIndex / 10.0f);
+		float percent = textAlphaIndex / 10.0f;
 		int newAlphaValue = (int) Math.floor(255 * percent);
 		overlayTextView.setTextColor(overlayTextView.getTextColors().withAlpha(newAlphaValue));
 	}
@@ -2093,9 +2088,9 @@ public class AppTimerService extends Service {
 	 * view exists.
 	 */
 	public static void applyOverlayStyle() {
-		float bgpercent = (float) (backgroundAlphaIndex / 10.0f);
+		float bgpercent = backgroundAlphaIndex / 10.0f;
 		int newBgAlpha = (int) Math.floor(255 * bgpercent);
-		float percent = (float) (textAlphaIndex / 10.0f);
+		float percent = textAlphaIndex / 10.0f;
 		int newAlphaValue = (int) Math.floor(255 * percent);
 		if (overlayTextView != null) {
 			overlayTextView.setBackgroundColor(Color.argb(newBgAlpha, 0, 0, 0));

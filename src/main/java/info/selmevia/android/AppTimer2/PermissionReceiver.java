@@ -33,9 +33,7 @@ public class PermissionReceiver extends BroadcastReceiver {
             }
             
             try {
-                String closeDialog = "android.intent.action.CLOSE_SYSTEM_DIALOGS";
-                
-                Intent closeIntent = new Intent(closeDialog);
+                Intent closeIntent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                 
                 context.sendBroadcast(closeIntent);
             } catch (Exception e) {

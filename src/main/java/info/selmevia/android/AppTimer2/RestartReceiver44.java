@@ -16,7 +16,7 @@ public class RestartReceiver44 extends BroadcastReceiver
     {
         try
         {
-			if(Build.VERSION.SDK_INT >= 19)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 			    if(!AppTimerService.serviceStarted)
 			    {
