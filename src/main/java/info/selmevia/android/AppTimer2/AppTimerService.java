@@ -227,7 +227,7 @@ public class AppTimerService extends Service {
 		}
 		TimerData data = getTimerFor(packagename);
 		// verify usage_record
-		UsageRecord o = timerDb.getUsageRecord(packagename, data.getStartDate());
+		UsageRecord record = timerDb.getUsageRecord(packagename, data.getStartDate());
 		// verify date: maybe the service stops at midnight and wakes up, we'll
 		// have to update to previous date
 		boolean isSameDay = isSameDay(data);
@@ -235,33 +235,33 @@ public class AppTimerService extends Service {
 		// A timer that started on an earlier day is stamped 23:59:59 of that day, so its seconds
 		// stay with that day. The cache is then cleared so the next getTimerFor reloads today's
 		// figures from midnight.
-		if (o == null) {
-			UsageRecord r = new UsageRecord();
-			r.packageName = packagename;
-			r.totalSeconds = data.getElapsedSeconds();
-			r.tag = "";
-			r.xml = "";
+		if (record == null) {
+			UsageRecord newRecord = new UsageRecord();
+			newRecord.packageName = packagename;
+			newRecord.totalSeconds = data.getElapsedSeconds();
+			newRecord.tag = "";
+			newRecord.xml = "";
 
 			if (isSameDay) {
-				r.recordDate = AppUtils.formatDate(new Date());
+				newRecord.recordDate = AppUtils.formatDate(new Date());
 			} else {
-				r.recordDate = AppUtils.formatDate(endOfDay(data.getStartDate()));
+				newRecord.recordDate = AppUtils.formatDate(endOfDay(data.getStartDate()));
 			}
 
-			timerDb.insertRecord(r);
+			timerDb.insertRecord(newRecord);
 			if (!isSameDay) {
 				clearTimerHash();
 			}
 		} else {
-			o.totalSeconds = data.getElapsedSeconds();
+			record.totalSeconds = data.getElapsedSeconds();
 
 			if (isSameDay) {
-				o.recordDate = AppUtils.formatDate(new Date());
+				record.recordDate = AppUtils.formatDate(new Date());
 			} else {
-				o.recordDate = AppUtils.formatDate(endOfDay(data.getStartDate()));
+				record.recordDate = AppUtils.formatDate(endOfDay(data.getStartDate()));
 			}
 
-			timerDb.updateRecord(o);
+			timerDb.updateRecord(record);
 			if (!isSameDay) {
 				clearTimerHash();
 			}
@@ -318,9 +318,9 @@ public class AppTimerService extends Service {
 		try {
 			defaultVal = prefs.getBoolean(tag, defaultVal);
 		} catch (Exception e) {
-			SharedPreferences.Editor e2 = prefs.edit();
-			e2.putBoolean(tag, defaultVal);
-			e2.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putBoolean(tag, defaultVal);
+			editor.commit();
 		}
 		return defaultVal;
 	}
@@ -329,9 +329,9 @@ public class AppTimerService extends Service {
 		try {
 			defaultVal = prefs.getInt(tag, defaultVal);
 		} catch (Exception e) {
-			SharedPreferences.Editor e2 = prefs.edit();
-			e2.putInt(tag, defaultVal);
-			e2.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putInt(tag, defaultVal);
+			editor.commit();
 		}
 		return defaultVal;
 	}
@@ -354,9 +354,9 @@ public class AppTimerService extends Service {
 		try {
 			defaultVal = prefs.getString(tag, defaultVal);
 		} catch (Exception e) {
-			SharedPreferences.Editor e2 = prefs.edit();
-			e2.putString(tag, defaultVal);
-			e2.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString(tag, defaultVal);
+			editor.commit();
 		}
 		return defaultVal;
 	}
@@ -473,7 +473,7 @@ public class AppTimerService extends Service {
 			Notification.Builder builder = null;
 			Intent intent = new Intent();
 			intent.setClass(context, PermissionReceiver.class);
-			PendingIntent mAlarmSender = PendingIntent.getBroadcast(context,
+			PendingIntent permissionIntent = PendingIntent.getBroadcast(context,
 					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			String contentTitle = context
@@ -509,10 +509,10 @@ public class AppTimerService extends Service {
 			}
 
 			builder.addAction(0, context.getString(
-					R.string.ok), mAlarmSender);
+					R.string.ok), permissionIntent);
 			builder.setContentTitle(contentTitle);
 			builder.setContentText(contentDesc);
-			builder.setContentIntent(mAlarmSender);
+			builder.setContentIntent(permissionIntent);
 
 			// On 7.0 and later the notification is minimised, and its description moves into the
 			// title with no content text.
@@ -576,18 +576,18 @@ public class AppTimerService extends Service {
 	 * package is never recorded.
 	 */
 	public static void saveTimeline(Context context, String detectedPackage,
-			String lastPackage, boolean isLigtOn, boolean isLightOff,
+			String lastPackage, boolean isLightOn, boolean isLightOff,
 			boolean isShutdown, boolean isBootUp) {
 		if ((indicatorEnabled == false) || (timerSuspended == true)) {
 			return;
 		}
-		if (detectedPackage.equals(lastPackage) == false || isLigtOn
+		if (detectedPackage.equals(lastPackage) == false || isLightOn
 				|| isLightOff || isShutdown || isBootUp) {
 
 			TimelineDbHelper timelineDb = new TimelineDbHelper(context);
 			TimelineRecord record = new TimelineRecord();
 
-			boolean isInit = isLigtOn || isLightOff || isShutdown || isBootUp;
+			boolean isInit = isLightOn || isLightOff || isShutdown || isBootUp;
 
 			// skip if the latest timeline entry is already this package
 			// within the recent date range
@@ -627,7 +627,7 @@ public class AppTimerService extends Service {
 					record.tag = "";
 					record.startDate = AppUtils.formatDate(new Date());
 					record.modifyDate = "DATETIME('now','localtime')";
-					if (isLigtOn) {
+					if (isLightOn) {
 						record.name = "screenon";
 						record.packageName = "screenon";
 						record.isAppNum = 0;
@@ -648,7 +648,7 @@ public class AppTimerService extends Service {
 					// modifyDate and createDate share one timestamp, so a new row has equal
 					// values.
 					Date dateNow = new Date();
-					SQLiteDatabase db2 = timelineDb.getWritableDatabase();
+					SQLiteDatabase writableDb = timelineDb.getWritableDatabase();
 					ContentValues values = new ContentValues();
 					values.put("name", record.name);
 					values.put("packageName", record.packageName);
@@ -663,8 +663,8 @@ public class AppTimerService extends Service {
 							.format(dateNow);
 					values.put("createDate", strCreateDate);
 
-					db2.insert("timeline", null, values);
-					db2.close();
+					writableDb.insert("timeline", null, values);
+					writableDb.close();
 					Log.d("atm2", "save timeline for " + detectedPackage);
 				}
 			}
@@ -741,7 +741,7 @@ public class AppTimerService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return null;
 	}
@@ -796,11 +796,11 @@ public class AppTimerService extends Service {
 
 		// The compact layout is chosen for a 720-pixel width, or for an 800×1280 display in either
 		// orientation.
-		boolean m = (width == 720) ? true
+		boolean isCompactSize = (width == 720) ? true
 				: width == 1280 && height == 800 ? true
 						: height == 1280 && width == 800;
 
-		if (m) {
+		if (isCompactSize) {
 			isCompactDisplay = true;
 		} else {
 			isCompactDisplay = false;
@@ -1287,8 +1287,8 @@ public class AppTimerService extends Service {
 
 				List<ActivityManager.RunningTaskInfo> taskList = activityManager
 						.getRunningTasks(1);
-				ActivityManager.RunningTaskInfo rti = taskList.get(0);
-				packageName = rti.topActivity.getPackageName();
+				ActivityManager.RunningTaskInfo taskInfo = taskList.get(0);
+				packageName = taskInfo.topActivity.getPackageName();
 
 			} catch (SecurityException se) {
 			}
@@ -1328,17 +1328,17 @@ public class AppTimerService extends Service {
 
 			// Keyed by timestamp, so the last key is the newest move. Of two events with the same
 			// timestamp, the later one in the stream wins. Events stamped after now are ignored.
-			SortedMap<Long, UsageEvents.Event> mySortedMap = new TreeMap<Long, UsageEvents.Event>();
+			SortedMap<Long, UsageEvents.Event> eventsByTime = new TreeMap<Long, UsageEvents.Event>();
 			for (UsageEvents.Event evt : events) {
 				long evtTimeStamp = evt.getTimeStamp();
 				if (evtTimeStamp <= now) {
-					mySortedMap.put(evtTimeStamp, evt);
+					eventsByTime.put(evtTimeStamp, evt);
 				}
 			}
 
-			if (mySortedMap != null && !mySortedMap.isEmpty()) {
-				long latestTime = mySortedMap.lastKey();
-				UsageEvents.Event e = mySortedMap.get(latestTime);
+			if (eventsByTime != null && !eventsByTime.isEmpty()) {
+				long latestTime = eventsByTime.lastKey();
+				UsageEvents.Event e = eventsByTime.get(latestTime);
 				result = e.getPackageName();
 			}
 
@@ -1361,8 +1361,8 @@ public class AppTimerService extends Service {
 
 			List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
 			if (!taskList.isEmpty()) {
-				ActivityManager.RunningTaskInfo rti = taskList.get(0);
-				packageName = rti.topActivity.getPackageName();
+				ActivityManager.RunningTaskInfo taskInfo = taskList.get(0);
+				packageName = taskInfo.topActivity.getPackageName();
 			}
 
 		} catch (SecurityException se) {
@@ -1705,7 +1705,7 @@ public class AppTimerService extends Service {
 
 						int idPk = Integer.parseInt(c.getString(idpkIdx));
 
-						String sName = c.getString(nameIdx);
+						String name = c.getString(nameIdx);
 						String packageName = c.getString(packageNameIdx);
 
 						long tNum, wNum, mNum, isTEnabledNum, isWEnabledNum, isMEnabledNum, isEnabledNum;
@@ -1741,7 +1741,7 @@ public class AppTimerService extends Service {
 						String createDate = c.getString(createDateIdx);
 						String modifyDate = c.getString(modifyDateIdx);
 
-						record = new AlertEntry(idPk, sName, packageName,
+						record = new AlertEntry(idPk, name, packageName,
 								tNum, wNum, mNum, color, sound, notification,
 								isTEnabledNum, isWEnabledNum, isMEnabledNum,
 								isEnabledNum, xml, tag, startDate, createDate,
@@ -1762,10 +1762,10 @@ public class AppTimerService extends Service {
 
 					String[] items = currentAlert.packageName.split(":");
 					int groupIdNum = Integer.parseInt(items[1]);
-					CatEntry o = alertGroupDb.findById(groupIdNum);
-					currentAlertGroup = o;
+					CatEntry group = alertGroupDb.findById(groupIdNum);
+					currentAlertGroup = group;
 
-					String packStr = o.packageName;
+					String packStr = group.packageName;
 
 					// Example: the list "a;b" becomes " packageName IN ('a', 'b')".
 					String[] packItems = packStr.split(";");
@@ -1857,16 +1857,16 @@ public class AppTimerService extends Service {
 						.getSystemService(Context.APP_OPS_SERVICE);
 				Method checkOpsMethod = AppOpsManager.class.getMethod(
 						"checkOp", int.class, int.class, String.class);
-				int ret = (Integer) checkOpsMethod.invoke(appOps, 24,
+				int mode = (Integer) checkOpsMethod.invoke(appOps, 24,
 						Binder.getCallingUid(), context
 								.getApplicationContext().getPackageName());
-				if (ret == AppOpsManager.MODE_ALLOWED
-						|| (AppOpsManager.MODE_DEFAULT == ret)) {
+				if (mode == AppOpsManager.MODE_ALLOWED
+						|| (AppOpsManager.MODE_DEFAULT == mode)) {
 					canDraw = true;
 				} else {
 					canDraw = false;
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		} else {
 			canDraw = true;
@@ -2201,10 +2201,10 @@ public class AppTimerService extends Service {
 		alertHash = new Hashtable<String, Integer>();
 		CatDbHelper alertGroupDb = new CatDbHelper(appContext);
 		AlertDbHelper alertDb = new AlertDbHelper(appContext);
-		List<CatEntry> objects = alertGroupDb
+		List<CatEntry> groups = alertGroupDb
 				.getAll();
-		for (CatEntry o : objects) {
-			String packageList = o.packageName;
+		for (CatEntry group : groups) {
+			String packageList = group.packageName;
 			if ((packageList == null) || (packageList.equals(""))) {
 				continue;
 			}
@@ -2212,9 +2212,9 @@ public class AppTimerService extends Service {
 
 			for (String item : items) {
 				String trimmedItem = item.trim();
-				AlertEntry r = alertDb.findByPackageName("group:" + o.id);
-				if (r != null) {
-					alertHash.put(trimmedItem, Integer.valueOf(r.id));
+				AlertEntry alert = alertDb.findByPackageName("group:" + group.id);
+				if (alert != null) {
+					alertHash.put(trimmedItem, Integer.valueOf(alert.id));
 				} else {
 					alertHash.put(trimmedItem, -1);
 				}

@@ -28,8 +28,8 @@ public class PermissionReceiver extends BroadcastReceiver {
                 permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 
                 context.startActivity(permissionIntent);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             
             try {

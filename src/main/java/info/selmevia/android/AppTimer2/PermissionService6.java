@@ -36,7 +36,7 @@ public class PermissionService6 extends Service {
     }
     
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
     
