@@ -86,9 +86,9 @@ public class AppTimerService extends Service {
 	public static boolean isCompactDisplay = false;
 	public static boolean isTabletDevice = false;
 	public static boolean isHighDensity = false;
-	public static boolean isSpecialDevice = AppUtils.isMarshmallowOrLater();
-	public static boolean isPermissionGranted = AppUtils.isXiaomiDevice();
-	public static boolean isWideScreen = AppUtils.isHuaweiDevice();
+	public static boolean isMarshmallowOrLater = AppUtils.isMarshmallowOrLater();
+	public static boolean isXiaomiDevice = AppUtils.isXiaomiDevice();
+	public static boolean isHuaweiDevice = AppUtils.isHuaweiDevice();
 	/**
 	 * Values 1 to 4 pick a screen corner and 99 uses the saved per-orientation offsets. Any other
 	 * value behaves as top-left (see updateOverlayLayout).
@@ -127,7 +127,7 @@ public class AppTimerService extends Service {
 			landscapeY = 0;
 	public static boolean isAlertShowing = false;
 	public static int chartIndex = 0;
-	public static String hourSuffix = "T";
+	public static String daySuffix = "T";
 	public static String weekSuffix = "W";
 	public static String monthSuffix = "M";
 	public static boolean silentMode = false;
@@ -152,7 +152,7 @@ public class AppTimerService extends Service {
 	public static boolean protectAlert = true;
 	public static int alertDisplayMode = 0;
 	public static Hashtable<String, Integer> alertHash = null;
-	public static String lastAlertPackage = "";
+	public static String lastAlertSound = "";
 	public static boolean autoStart = true;
 	public static boolean packageWarningShown = false;
 	public static boolean askRate = true;
@@ -164,7 +164,7 @@ public class AppTimerService extends Service {
 	public static boolean isLicensed = false;
 	public static Handler uiHandler = new TimerMessageHandler();
 
-	static boolean isCheckingUsage = false;
+	static boolean isHighlighted = false;
 	static AlertEntry currentAlert;
 
 	static CatEntry currentAlertGroup;
@@ -779,7 +779,7 @@ public class AppTimerService extends Service {
 		// over to PermissionService6 and stops. Nothing else is set up.
 		if (hasPermission == false) {
 			Log.d("netmon", "Service onCreate, cannot draw overlay");
-			cancelNotificationAfter44(AppTimerService.appContext);
+			cancelTimerNotifications(AppTimerService.appContext);
 			showPermissionNotification(AppTimerService.appContext, true);
 			startPermissionService(AppTimerService.appContext);
 
@@ -1098,7 +1098,7 @@ public class AppTimerService extends Service {
 	public void onDestroy() {
 
 		if (indicatorEnabled) {
-			saveAllTimers();
+			saveCurrentTimer();
 		}
 		super.onDestroy();
 	}
@@ -1107,7 +1107,7 @@ public class AppTimerService extends Service {
 	public void onLowMemory() {
 
 		if (indicatorEnabled) {
-			saveAllTimers();
+			saveCurrentTimer();
 		}
 		super.onLowMemory();
 	}
@@ -1460,7 +1460,7 @@ public class AppTimerService extends Service {
 	 * Saves only the foreground package's timer, and only if it is tracked; other cached timers
 	 * are not written.
 	 */
-	public static void saveAllTimers() {
+	public static void saveCurrentTimer() {
 		String packagename = getCurrentPackage(appContext);
 		if (packagename.equals("")) {
 			packagename = getTopPackage(appContext);
@@ -1491,7 +1491,7 @@ public class AppTimerService extends Service {
 	 * Cancels both R.string.app_name and notificationId, which differ only while notificationId is
 	 * still 0.
 	 */
-	public static void cancelNotificationAfter44(Context context) {
+	public static void cancelTimerNotifications(Context context) {
 		Log.d("netmon", "cancelNotificationAfter44");
 		try {
 			if (notificationManager == null) {
@@ -1565,7 +1565,7 @@ public class AppTimerService extends Service {
 	 * Same as toggleTimer, except it reposts the notification without cancelling it first and
 	 * keeps the overlay hidden while the keyguard is locked.
 	 */
-	public static void toggleTimerAlt(boolean status, Context context) {
+	public static void toggleTimerForScreen(boolean status, Context context) {
 		if (status == false) {
 			timerActive = false;
 			if (timerThread != null) {
@@ -1646,22 +1646,22 @@ public class AppTimerService extends Service {
 	}
 
 	/**
-	 * Points currentAlert and currentAlertGroup at the alert group of packageOld. When packageNew
-	 * maps to a different alert, it also reloads the group's daily, weekly and monthly totals. Any
-	 * other outcome zeroes the totals and clears both.
+	 * Points currentAlert and currentAlertGroup at the alert group of currentPackage. When
+	 * previousPackage maps to a different alert, it also reloads the group's daily, weekly and
+	 * monthly totals. Any other outcome zeroes the totals and clears both.
 	 */
-	public static void updateAlertGroup(String packageOld, String packageNew) {
+	public static void updateAlertGroup(String currentPackage, String previousPackage) {
 		boolean isSuccess = false;
 		if (alertHash != null) {
 
 			currentAlert = null;
 			currentAlertGroup = null;
-			int idOld = getAlertId(packageOld);
-			int idNew = getAlertId(packageNew);
+			int currentId = getAlertId(currentPackage);
+			int previousId = getAlertId(previousPackage);
 
 			String sqlWhere = "";
 
-			if (idOld != -1) {
+			if (currentId != -1) {
 				AlertDbHelper dbAlert = new AlertDbHelper(appContext);
 				SQLiteDatabase db = dbAlert.getReadableDatabase();
 
@@ -1671,7 +1671,7 @@ public class AppTimerService extends Service {
 						"isWEnabledNum", "isMEnabledNum", "isEnabledNum",
 						"xml", "tag", "startDate", "createDate", "modifyDate" },
 						"idpk=?",
-						new String[] { String.valueOf(idOld) }, null, null,
+						new String[] { String.valueOf(currentId) }, null, null,
 						null, null);
 
 				AlertEntry record = null;
@@ -1792,8 +1792,8 @@ public class AppTimerService extends Service {
 
 					// While both packages share one alert, the running counters are kept and
 					// incrementCounters advances them.
-					if (idOld != idNew) {
-						lastAlertPackage = "";
+					if (currentId != previousId) {
+						lastAlertSound = "";
 
 						dailyElapsed = timerDb.getTodayUsageWhere(sqlWhere);
 						weeklyElapsed = timerDb.getWeekUsageWhere(sqlWhere);
@@ -1892,10 +1892,10 @@ public class AppTimerService extends Service {
 	}
 
 	/**
-	 * isPermissionGranted skips the app-op check altogether.
+	 * isXiaomiDevice skips the app-op check altogether.
 	 */
 	public static boolean canDrawOverlay(Context context) {
-		if (isPermissionGranted) {
+		if (isXiaomiDevice) {
 			return true;
 		} else {
 			return hasOverlayOp(context);
@@ -2120,7 +2120,7 @@ public class AppTimerService extends Service {
 	}
 
 	/**
-	 * The player is released only while it is playing. lastAlertPackage is always cleared, so the
+	 * The player is released only while it is playing. lastAlertSound is always cleared, so the
 	 * next playAlertSound plays again.
 	 */
 	public static void stopAlertSound() {
@@ -2134,7 +2134,7 @@ public class AppTimerService extends Service {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
-		lastAlertPackage = "";
+		lastAlertSound = "";
 	}
 
 	/**
@@ -2148,16 +2148,16 @@ public class AppTimerService extends Service {
 
 	/**
 	 * A sound equal to the last one played is skipped until stopAlertSound clears
-	 * lastAlertPackage. Playback starts only when the notification volume is above 0, and errors
+	 * lastAlertSound. Playback starts only when the notification volume is above 0, and errors
 	 * during setup are discarded.
 	 */
 	public static void playAlertSound(String sound) {
-		if (lastAlertPackage.equals(sound)) {
+		if (lastAlertSound.equals(sound)) {
 			// pass
 		} else if (sound == null || sound == "") {
 			// pass
 		} else {
-			lastAlertPackage = sound;
+			lastAlertSound = sound;
 
 			Uri uri = Uri.parse(sound);
 

@@ -16,15 +16,15 @@ public class DreamReceiver extends BroadcastReceiver {
         if (AppTimerService.serviceStarted
                 && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("exit", false)) {
             if (intent.getAction().equals(Intent.ACTION_DREAMING_STARTED)) {
-                AppTimerService.lastAlertPackage = "";
+                AppTimerService.lastAlertSound = "";
                 AppTimerService.stopAlertSound();
-                AppTimerService.toggleTimerAlt(false, context);
+                AppTimerService.toggleTimerForScreen(false, context);
                 if (AppTimerService.indicatorEnabled) {
-                    AppTimerService.saveAllTimers();
+                    AppTimerService.saveCurrentTimer();
                 }
             }
             else if (AppTimerService.indicatorEnabled) {
-                AppTimerService.toggleTimerAlt(true, context);
+                AppTimerService.toggleTimerForScreen(true, context);
             }
         }
     }

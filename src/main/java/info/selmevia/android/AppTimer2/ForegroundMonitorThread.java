@@ -12,11 +12,11 @@ final class ForegroundMonitorThread extends Thread {
     private TimerData currentInfo;
     private String currentPackage;
     private boolean skipCheck = false;
-    private boolean blocked = false;
-    private boolean wasTarget = false;
+    private boolean isTracked = false;
+    private boolean wasTracked = false;
     private boolean isSystemUi = false;
-    private boolean pending = false;
-    private boolean hasStats = false;
+    private boolean inAlertGroup = false;
+    private boolean isSameDay = false;
 
     ForegroundMonitorThread(Context context) {
         super();
@@ -74,21 +74,21 @@ final class ForegroundMonitorThread extends Thread {
                                             .appContext);
                 }
 
-                blocked = AppTimerService
+                isTracked = AppTimerService
                         .isPackageTracked(currentPackage);
 
-                wasTarget = AppTimerService
+                wasTracked = AppTimerService
                         .isPackageTracked(AppTimerService
                                                   .lastForegroundPackage);
 
                 // System UI time is charged to the previous package when that one was tracked, and
                 // System UI never becomes lastForegroundPackage.
                 isSystemUi = (currentPackage.equals("com.android.systemui"));
-                pending = false;
+                inAlertGroup = false;
 
                 if (AppTimerService.hasPendingAlarm
-                        || blocked
-                        || (wasTarget && isSystemUi)) {
+                        || isTracked
+                        || (wasTracked && isSystemUi)) {
                     if (isSystemUi) {
                         // the system UI counts towards the previous package
                         currentPackage
@@ -98,10 +98,10 @@ final class ForegroundMonitorThread extends Thread {
                     currentInfo
                             = AppTimerService.getTimerFor(currentPackage);
 
-                    // pending marks an alert-group package; incrementCounters runs only then,
+                    // inAlertGroup marks an alert-group package; incrementCounters runs only then,
                     // after the tick.
                     if (AppTimerService.isAlertPackage(currentPackage)) {
-                        pending = true;
+                        inAlertGroup = true;
                         currentInfo.setRunning(true);
                         if (!isSystemUi) {
                             if (!currentPackage
@@ -115,15 +115,15 @@ final class ForegroundMonitorThread extends Thread {
                         if (!isSystemUi) {
                             if (!currentPackage
                                     .equals(AppTimerService.lastForegroundPackage)) {
-                                AppTimerService.lastAlertPackage = "";
+                                AppTimerService.lastAlertSound = "";
                             }
                         }
                     }
 
-                    hasStats = AppTimerService.isSameDayOf(currentInfo);
-                    // When no stats are found, the previous package's usage is recorded, the cache
+                    isSameDay = AppTimerService.isSameDayOf(currentInfo);
+                    // On a new day, the previous package's usage is recorded, the cache
                     // is cleared and the timer is fetched again.
-                    if (!hasStats) {
+                    if (!isSameDay) {
                         /* NOT FOUND, THEN SWITCH TO NEW TIMER */
                         AppTimerService
                                 .recordTimerUsage(context, AppTimerService.lastForegroundPackage);
@@ -136,7 +136,7 @@ final class ForegroundMonitorThread extends Thread {
 
                     // Switching from a tracked package into this app records the previous
                     // package's usage.
-                    if (wasTarget
+                    if (wasTracked
                             && currentPackage
                             .contains("info.selmevia.android.AppTimer2")) {
                         // record the previous timer usage
@@ -146,7 +146,7 @@ final class ForegroundMonitorThread extends Thread {
 
                     currentInfo.tick();
 
-                    if (pending) {
+                    if (inAlertGroup) {
                         AppTimerService.incrementCounters();
                     }
 
@@ -166,20 +166,20 @@ final class ForegroundMonitorThread extends Thread {
                 if (!isSystemUi) {
                     if (!currentPackage
                             .equals(AppTimerService.lastForegroundPackage)) {
-                        // record timeline history when blocked package is showed
-                        if (blocked) {
+                        // record timeline history when tracked package is showed
+                        if (isTracked) {
                             AppTimerService
                                     .saveTimeline(context, currentPackage, AppTimerService.lastForegroundPackage, false, false,
                                                   false,
                                                   false);
 
-                            AppTimerService.isCheckingUsage = true;
+                            AppTimerService.isHighlighted = true;
                         }
                     }
                 }
 
                 if (!isSystemUi
-                        && wasTarget
+                        && wasTracked
                         && !currentPackage.equals(AppTimerService.lastForegroundPackage)) {
                     // record switch to new timer
                     AppTimerService
@@ -194,19 +194,19 @@ final class ForegroundMonitorThread extends Thread {
             }
         } catch (InterruptedException ex) {
             // An interrupt with stopRequested set is a normal stop. Any other interrupt or
-            // exception also saves all timers and shows the notification.
+            // exception also saves the current timer and shows the notification.
             if (AppTimerService.stopRequested) {
                 AppTimerService.clearStopRequested();
             } else {
                 ex.printStackTrace();
                 AppTimerService.clearStopRequested();
-                AppTimerService.saveAllTimers();
+                AppTimerService.saveCurrentTimer();
                 AppTimerService.restartTimerIfEnabled();
             }
         } catch (Exception e) {
             e.printStackTrace();
             AppTimerService.clearStopRequested();
-            AppTimerService.saveAllTimers();
+            AppTimerService.saveCurrentTimer();
             AppTimerService.restartTimerIfEnabled();
         }
     }

@@ -19,7 +19,7 @@ public class PermissionReceiver extends BroadcastReceiver {
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(startIntent);
         } else {
-            AppTimerService.cancelNotificationAfter44(context);
+            AppTimerService.cancelTimerNotifications(context);
             AppTimerService.showPermissionNotification(context, false);
             
             try {

@@ -26,7 +26,7 @@ public class ScreenReceiver extends BroadcastReceiver {
                     if (AppTimerService.indicatorEnabled) {
                         String packageName = AppTimerService.getCurrentPackage(context);
                         boolean isTracked = AppTimerService.isPackageTracked(packageName);
-                        AppTimerService.toggleTimerAlt(true, context);
+                        AppTimerService.toggleTimerForScreen(true, context);
                         AppTimerService.saveTimeline(context, "screenon", "screenon", true, false, false, false);
                         if (isTracked) {
                             AppTimerService.saveTimeline(context, packageName, "screenon", false, false, false, false);
@@ -34,12 +34,12 @@ public class ScreenReceiver extends BroadcastReceiver {
                     }
                 }
                 else {
-                    AppTimerService.lastAlertPackage = "";
+                    AppTimerService.lastAlertSound = "";
                     AppTimerService.stopAlertSound();
                     AppTimerService.hasCheckedPermission = false;
-                    AppTimerService.toggleTimerAlt(false, context);
+                    AppTimerService.toggleTimerForScreen(false, context);
                     if (AppTimerService.indicatorEnabled) {
-                        AppTimerService.saveAllTimers();
+                        AppTimerService.saveCurrentTimer();
                         AppTimerService.saveTimeline(context, "screenoff", "screenoff", false, true, false, false);
                     }
                 }

@@ -40,7 +40,7 @@ public class ShutdownReceiver extends BroadcastReceiver{
             // Timers and a "shutdown" timeline entry are saved only while the indicator is
             // enabled.
             if (AppTimerService.indicatorEnabled) {
-                AppTimerService.saveAllTimers();
+                AppTimerService.saveCurrentTimer();
                 AppTimerService.saveTimeline(context, "shutdown", "shutdown", false, false, true, false);
             }
             Log.d("atm2", "shutdown");

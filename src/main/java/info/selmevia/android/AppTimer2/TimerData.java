@@ -16,9 +16,9 @@ public final class TimerData {
 	}
 	
 	private AlertEntry owner = null;
-	public final void setOwner(AlertEntry timer)
+	public final void setOwner(AlertEntry alert)
 	{
-		owner = timer;
+		owner = alert;
 	}
 	
 	private String packageName = "";

@@ -21,10 +21,10 @@ final class TimerMessageHandler extends Handler {
      * every tick.
      */
     private static void resetHighlight() {
-        if (AppTimerService.isCheckingUsage) {
+        if (AppTimerService.isHighlighted) {
             // set back to default color
             AppTimerService.applyTextColor();
-            AppTimerService.isCheckingUsage = false;
+            AppTimerService.isHighlighted = false;
         }
     }
 
@@ -81,15 +81,15 @@ final class TimerMessageHandler extends Handler {
                         delayCount = 0;
                     }
                     // on some devices the overlay permission is re-checked every fifth tick
-                    if (AppTimerService.isSpecialDevice) {
+                    if (AppTimerService.isMarshmallowOrLater) {
                         Context currContext = AppTimerService.appContext;
-                        // Runs on ticks 5, 10, 15 and so on, and only while isPermissionGranted is
+                        // Runs on ticks 5, 10, 15 and so on, and only while isXiaomiDevice is
                         // false.
                         if (((delayCount % 5) == 0)
-                                && !AppTimerService.isPermissionGranted) {
+                                && !AppTimerService.isXiaomiDevice) {
                             if (!AppTimerService.canDrawOverlay(currContext)) {
                                 AppTimerService
-                                        .cancelNotificationAfter44(currContext);
+                                        .cancelTimerNotifications(currContext);
 
                                 AppTimerService
                                         .showPermissionNotification(currContext,
@@ -119,7 +119,7 @@ final class TimerMessageHandler extends Handler {
                                 AppTimerService.currentSeconds
                                         = AppTimerService.dailyElapsed;
                                 AppTimerService.timerPrefix
-                                        = "G" + AppTimerService.hourSuffix;
+                                        = "G" + AppTimerService.daySuffix;
                                 break;
                             case 1:
                                 /* weekly */
@@ -140,7 +140,7 @@ final class TimerMessageHandler extends Handler {
                                 AppTimerService.currentSeconds
                                         = AppTimerService.dailyElapsed;
                                 AppTimerService.timerPrefix
-                                        = "G" + AppTimerService.hourSuffix;
+                                        = "G" + AppTimerService.daySuffix;
                                 break;
                         }
                     } else {
@@ -155,7 +155,7 @@ final class TimerMessageHandler extends Handler {
                                 AppTimerService.currentSeconds
                                         = ti.getElapsedSeconds();
                                 AppTimerService.timerPrefix
-                                        = AppTimerService.hourSuffix;
+                                        = AppTimerService.daySuffix;
                                 break;
                             case 1:
                                 /* weekly */
@@ -176,7 +176,7 @@ final class TimerMessageHandler extends Handler {
                                 AppTimerService.currentSeconds
                                         = ti.getElapsedSeconds();
                                 AppTimerService.timerPrefix
-                                        = AppTimerService.hourSuffix;
+                                        = AppTimerService.daySuffix;
                                 break;
                         }
                     }
@@ -276,7 +276,7 @@ final class TimerMessageHandler extends Handler {
                                                                            b));
                                         // Marks the highlight so resetHighlight restores the style
                                         // color later.
-                                        AppTimerService.isCheckingUsage = true;
+                                        AppTimerService.isHighlighted = true;
                                     } else {
                                         resetHighlight();
                                     }

@@ -18,15 +18,15 @@ final class WaitForUiTask extends AsyncTask<Void, Void, Void> {
 
     private Void waitForUi() {
         try {
-            // Below Lollipop nothing is polled and screenReady stays false, so no activity is
+            // Below Lollipop nothing is polled and accessGranted stays false, so no activity is
             // started.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // poll every 800 ms until usage access is granted, at most 120 retries
                 boolean next = true;
                 while (next) {
-                    screenReady = AppUtils
+                    accessGranted = AppUtils
                             .hasUsageStatsPermission(AppTimerService.appContext);
-                    if (screenReady) {
+                    if (accessGranted) {
                         next = false;
                         continue;
                     }
@@ -60,7 +60,7 @@ final class WaitForUiTask extends AsyncTask<Void, Void, Void> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The activity starts only if access was seen; after a timeout nothing is
                 // launched.
-                if (screenReady) {
+                if (accessGranted) {
                     // launch the activity now...
                     if (AppTimerService.appContext != null) {
                         Intent intent
@@ -89,6 +89,6 @@ final class WaitForUiTask extends AsyncTask<Void, Void, Void> {
     /**
      * Public so the result and the retry count can be read after the task runs.
      */
-    public boolean screenReady = false;
+    public boolean accessGranted = false;
     public int attempts = 0;
 }

@@ -319,7 +319,7 @@ public class ServiceTest {
 	public void permissionNotificationOpensTheAppAndThePollStartsTheServiceOnce() throws Exception {
 		AppHost.reset();
 		// what onCreate does without the permission; the host always grants it (service.md §4)
-		AppTimerService.cancelNotificationAfter44(app);
+		AppTimerService.cancelTimerNotifications(app);
 		AppTimerService.showPermissionNotification(app, true);
 		AppTimerService.startPermissionService(app);
 		Notification n = shadowOf(nm).getNotification(12345);
