@@ -275,7 +275,7 @@ public class AppTimerService extends Service {
 	private static boolean isAffectedVersion() {
 		try {
 			boolean is442 = false;
-			boolean isLollipopPlus = false;
+			boolean isLollipopMr1Plus = false;
 
 			if (Build.VERSION.RELEASE.toString().equals("4.4.2")) {
 				is442 = true;
@@ -284,10 +284,10 @@ public class AppTimerService extends Service {
 			}
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-				isLollipopPlus = true;
+				isLollipopMr1Plus = true;
 			}
 
-			if (is442 == false && isLollipopPlus == false) {
+			if (is442 == false && isLollipopMr1Plus == false) {
 				return false;
 			} else {
 				return true;
@@ -459,7 +459,7 @@ public class AppTimerService extends Service {
 	 */
 	@SuppressLint("NewApi")
 	public static void showPermissionNotification(Context context,
-			boolean bVibrate) {
+			boolean vibrate) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (notificationManager == null) {
@@ -467,7 +467,7 @@ public class AppTimerService extends Service {
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 			}
 
-			boolean bSuppress = false;
+			boolean suppress = false;
 
 			Notification notification = new Notification();
 			Notification.Builder builder = null;
@@ -494,15 +494,15 @@ public class AppTimerService extends Service {
 			if (baseDate == null) {
 				resetBaseDate();
 			}
-			if (bVibrate == true) {
+			if (vibrate == true) {
 				final long diff = cal.getTime().getTime() - baseDate.getTime();
 				final long diffSeconds = Math.abs(diff / 1000);
 				if (diffSeconds < 1800) {
-					bSuppress = true;
+					suppress = true;
 				} else {
-					bSuppress = false;
+					suppress = false;
 				}
-				if (bSuppress == false) {
+				if (suppress == false) {
 					builder.setDefaults(Notification.DEFAULT_VIBRATE);
 					baseDate = Calendar.getInstance().getTime();
 				}
@@ -1130,10 +1130,10 @@ public class AppTimerService extends Service {
 				startedByUser = intent.getBooleanExtra("startbyuser", false);
 			}
 			if (startedByUser) {
-				Intent dialogIntent = new Intent();
-				dialogIntent.setClass(appContext, AppTimerActivity.class);
-				dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				this.startActivity(dialogIntent);
+				Intent activityIntent = new Intent();
+				activityIntent.setClass(appContext, AppTimerActivity.class);
+				activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				this.startActivity(activityIntent);
 			}
 
 			try {
@@ -1524,8 +1524,8 @@ public class AppTimerService extends Service {
 	 * starts a second thread. Both paths cancel the notification before reposting it, then cancel
 	 * it again if it is hidden.
 	 */
-	public static void toggleTimer(boolean status, Context context) {
-		if (status == false) {
+	public static void toggleTimer(boolean enabled, Context context) {
+		if (enabled == false) {
 			timerActive = false;
 			if (timerThread != null) {
 
@@ -1565,8 +1565,8 @@ public class AppTimerService extends Service {
 	 * Same as toggleTimer, except it reposts the notification without cancelling it first and
 	 * keeps the overlay hidden while the keyguard is locked.
 	 */
-	public static void toggleTimerForScreen(boolean status, Context context) {
-		if (status == false) {
+	public static void toggleTimerForScreen(boolean enabled, Context context) {
+		if (enabled == false) {
 			timerActive = false;
 			if (timerThread != null) {
 

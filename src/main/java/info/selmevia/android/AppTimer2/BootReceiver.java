@@ -19,9 +19,9 @@ public class BootReceiver extends BroadcastReceiver
     		prefs = PreferenceManager.getDefaultSharedPreferences(context);
     		
     		boolean indicator = prefs.getBoolean("indicator", false);
-    		boolean bautostart = prefs.getBoolean("bautostart", true);
+    		boolean autoStart = prefs.getBoolean("bautostart", true);
     		
-    		if(indicator && bautostart)
+    		if(indicator && autoStart)
     		{
                 if(AppTimerService.canDrawOverlay(context))
                 {

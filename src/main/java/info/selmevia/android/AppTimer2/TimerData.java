@@ -35,9 +35,9 @@ public final class TimerData {
 	
 	private boolean running = false;
 	
-	public final void setRunning(boolean myRunning)
+	public final void setRunning(boolean isRunning)
 	{
-		running = myRunning;
+		running = isRunning;
 	}
 	
 	private long elapsedSeconds = 0;
@@ -47,16 +47,16 @@ public final class TimerData {
 		return elapsedSeconds;
 	}
 	
-	public final void setElapsedSeconds(long s)
+	public final void setElapsedSeconds(long seconds)
 	{
-		elapsedSeconds = s;
+		elapsedSeconds = seconds;
 	}
 	
 	private long activeSeconds = 0;
 	
-	public final void setActiveSeconds(long s)
+	public final void setActiveSeconds(long seconds)
 	{
-		activeSeconds = s;
+		activeSeconds = seconds;
 	}
 	
 	/**
@@ -84,9 +84,9 @@ public final class TimerData {
 	
 	private long totalSeconds = 0;
 	
-	public final void setTotalSeconds(long s)
+	public final void setTotalSeconds(long seconds)
 	{
-		totalSeconds = s;
+		totalSeconds = seconds;
 	}
 	
 	public final long getActiveSeconds()

@@ -14,7 +14,7 @@ final class TimerMessageHandler extends Handler {
     /**
      * Counts ticks that carry a timer and drives the every-fifth-tick permission check.
      */
-    private int delayCount = 0;
+    private int tickCount = 0;
 
     /**
      * Restores the style color only after an over-limit color was set, so it is not reapplied on
@@ -74,18 +74,18 @@ final class TimerMessageHandler extends Handler {
                 }
 
                 if (msg.obj != null) {
-                    delayCount++;
+                    tickCount++;
                     // Wraps back to 0 well before the int limit; modulo 5 keeps working across the
                     // wrap.
-                    if (delayCount > 10000000) {
-                        delayCount = 0;
+                    if (tickCount > 10000000) {
+                        tickCount = 0;
                     }
                     // on some devices the overlay permission is re-checked every fifth tick
                     if (AppTimerService.isMarshmallowOrLater) {
                         Context currContext = AppTimerService.appContext;
                         // Runs on ticks 5, 10, 15 and so on, and only while isXiaomiDevice is
                         // false.
-                        if (((delayCount % 5) == 0)
+                        if (((tickCount % 5) == 0)
                                 && !AppTimerService.isXiaomiDevice) {
                             if (!AppTimerService.canDrawOverlay(currContext)) {
                                 AppTimerService
@@ -106,9 +106,9 @@ final class TimerMessageHandler extends Handler {
 
                     // A non-null obj must be a TimerData here; any other type throws
                     // ClassCastException.
-                    TimerData ti = (TimerData) msg.obj;
+                    TimerData timer = (TimerData) msg.obj;
 
-                    boolean isPackageRunning = ti.isRunning();
+                    boolean isPackageRunning = timer.isRunning();
 
                     // the text to be displayed
                     if ((AppTimerService.currentAlertGroup != null)
@@ -147,34 +147,34 @@ final class TimerMessageHandler extends Handler {
                         // This is overwritten by the switch below; it only matters if the switch
                         // ever misses a branch.
                         AppTimerService.currentSeconds
-                                = ti.getElapsedSeconds();
+                                = timer.getElapsedSeconds();
 
                         switch (AppTimerService.resetMode) {
                             case 0:
                                 /* daily */
                                 AppTimerService.currentSeconds
-                                        = ti.getElapsedSeconds();
+                                        = timer.getElapsedSeconds();
                                 AppTimerService.timerPrefix
                                         = AppTimerService.daySuffix;
                                 break;
                             case 1:
                                 /* weekly */
                                 AppTimerService.currentSeconds
-                                        = ti.getActiveSeconds();
+                                        = timer.getActiveSeconds();
                                 AppTimerService.timerPrefix
                                         = AppTimerService.weekSuffix;
                                 break;
                             case 2:
                                 /* monthly */
                                 AppTimerService.currentSeconds
-                                        = ti.getTotalSeconds();
+                                        = timer.getTotalSeconds();
                                 AppTimerService.timerPrefix
                                         = AppTimerService.monthSuffix;
                                 break;
                             default:
                                 /* default daily */
                                 AppTimerService.currentSeconds
-                                        = ti.getElapsedSeconds();
+                                        = timer.getElapsedSeconds();
                                 AppTimerService.timerPrefix
                                         = AppTimerService.daySuffix;
                                 break;
@@ -200,16 +200,16 @@ final class TimerMessageHandler extends Handler {
                         long dValue;
                         // A running timer is checked against the service totals; otherwise the
                         // timer's own counters are used.
-                        if (ti.isRunning()) {
+                        if (timer.isRunning()) {
                             alert = AppTimerService.currentAlert;
                             mValue = AppTimerService.monthlyElapsed;
                             wValue = AppTimerService.weeklyElapsed;
                             dValue = AppTimerService.dailyElapsed;
                         } else {
-                            alert = ti.getOwner();
-                            mValue = ti.getTotalSeconds();
-                            wValue = ti.getActiveSeconds();
-                            dValue = ti.getElapsedSeconds();
+                            alert = timer.getOwner();
+                            mValue = timer.getTotalSeconds();
+                            wValue = timer.getActiveSeconds();
+                            dValue = timer.getElapsedSeconds();
                         }
 
                         if (alert != null) {

@@ -16,7 +16,7 @@ final class WaitForUiTask extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
     }
 
-    private Void waitForUi() {
+    private Void waitForUsageAccess() {
         try {
             // Below Lollipop nothing is polled and accessGranted stays false, so no activity is
             // started.
@@ -49,7 +49,7 @@ final class WaitForUiTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... nothing) {
-        return waitForUi();
+        return waitForUsageAccess();
     }
 
     @Override
