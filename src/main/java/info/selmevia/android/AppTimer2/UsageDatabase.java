@@ -43,40 +43,38 @@ public final class UsageDatabase
         }
 
         /**
-         * Calendar field 11 is HOUR_OF_DAY, 12 MINUTE, 13 SECOND and 14 MILLISECOND. The result is
-         * 23:59:59.000 of the same day in the default time zone.
+         * The result is 23:59:59.000 of the same day in the default time zone.
          */
         public static Date endOfDay(Date date)
         {
             Calendar calendar = new GregorianCalendar();
             calendar.setTime(date);
-            calendar.set(11, 23);
-            calendar.set(12, 59);
-            calendar.set(13, 59);
-            calendar.set(14, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 23);
+            calendar.set(Calendar.MINUTE, 59);
+            calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 0);
             return calendar.getTime();
         }
 
         private static Date startOfMonth()
         {
             Calendar calendar = new GregorianCalendar();
-            // Field 5 is DAY_OF_MONTH, so the result is the first of the current month at
-            // 00:00:00.000.
-            calendar.set(5, 1);
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            // The result is the first of the current month at 00:00:00.000.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             return calendar.getTime();
         }
 
         private static Date startOfToday()
         {
             Calendar calendar = new GregorianCalendar();
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             return calendar.getTime();
         }
 
@@ -85,18 +83,18 @@ public final class UsageDatabase
         {
             GregorianCalendar now = new GregorianCalendar();
             Calendar calendar = new GregorianCalendar();
-            // Field 7 is DAY_OF_WEEK and 2 is MONDAY. Setting it stays inside the locale's current
+            // Setting the day of the week to Monday stays inside the locale's current
             // week, so where weeks start on Sunday, a Sunday jumps forward to the next day's
             // Monday.
-            calendar.set(7, 2);
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             // A forward jump like that lands after now and is moved back 7 days to the previous
             // Monday.
             if (calendar.after(now))
-                calendar.add(5, -7);
+                calendar.add(Calendar.DAY_OF_MONTH, -7);
             return calendar.getTime();
         }
 
@@ -104,10 +102,10 @@ public final class UsageDatabase
         {
             Calendar calendar = new GregorianCalendar();
             calendar.setTime(date);
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             return calendar.getTime();
         }
 
@@ -127,11 +125,11 @@ public final class UsageDatabase
             Calendar calendar = new GregorianCalendar();
             // The cutoff is midnight `days` days back. With days = 7, today and the seven days
             // before it are kept; with days = 0, only today is kept.
-            calendar.add(5, -days);
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.add(Calendar.DAY_OF_MONTH, -days);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             // Rows dated after now are removed too. Rows with a NULL recordDate stay, because NOT
             // applied to a NULL comparison is not true.
             db.execSQL("DELETE FROM usage WHERE NOT " + dateRangeClause(calendar.getTime(), now));
@@ -177,15 +175,15 @@ public final class UsageDatabase
             {
                 Calendar calendar = new GregorianCalendar();
                 calendar.setTime(date);
-                calendar.set(11, 0);
-                calendar.set(12, 0);
-                calendar.set(13, 0);
-                calendar.set(14, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 Date dayStart = calendar.getTime();
-                calendar.set(11, 23);
-                calendar.set(12, 59);
-                calendar.set(13, 59);
-                calendar.set(14, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 23);
+                calendar.set(Calendar.MINUTE, 59);
+                calendar.set(Calendar.SECOND, 59);
+                calendar.set(Calendar.MILLISECOND, 0);
                 rangeClause = dateRangeClause(dayStart, calendar.getTime());
             }
             else
