@@ -54,7 +54,7 @@ public class AppTimerActivity extends AppCompatActivity implements RadioGroup.On
     static boolean canUseStatusBar = false;
 
     Context context;
-    boolean ready = false;
+    boolean updatingChecks = false;
     boolean updatingFont = false;
     int grayColor;
     DrawerLayout drawerLayout;

@@ -17,10 +17,10 @@ final class BottomLeftCheckedListener implements CompoundButton.OnCheckedChangeL
     
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         // guard against re-entry while the other checkboxes are updated
-        if (!this.activity.ready) {
-            this.activity.ready = true;
+        if (!this.activity.updatingChecks) {
+            this.activity.updatingChecks = true;
             if (isChecked) {
-                // While ready is true, the setChecked calls below are ignored by the corner
+                // While updatingChecks is true, the setChecked calls below are ignored by the corner
                 // listeners.
                 this.activity.topLeftCheck.setChecked(false);
                 this.activity.topRightCheck.setChecked(false);
@@ -34,7 +34,7 @@ final class BottomLeftCheckedListener implements CompoundButton.OnCheckedChangeL
             else {
                 this.activity.bottomLeftCheck.setChecked(true);
             }
-            this.activity.ready = false;
+            this.activity.updatingChecks = false;
             // Runs in both branches. The index is set before the relayout, and the prefs are saved
             // last.
             AppTimerService.cornerIndex = 3;

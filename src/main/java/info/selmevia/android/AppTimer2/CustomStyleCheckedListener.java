@@ -14,10 +14,10 @@ final class CustomStyleCheckedListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {
-        // ready guards against re-entry: the setChecked calls below fire the other style
+        // updatingChecks guards against re-entry: the setChecked calls below fire the other style
         // listeners, which return at once while it is true.
-        if (!activity.ready) {
-            activity.ready = true;
+        if (!activity.updatingChecks) {
+            activity.updatingChecks = true;
             if (isChecked) {
                 activity.style1Check.setChecked(false);
                 activity.style2Check.setChecked(false);
@@ -38,7 +38,7 @@ final class CustomStyleCheckedListener implements CompoundButton.OnCheckedChange
                 // either case.
                 activity.customStyleCheck.setChecked(true);
             }
-            activity.ready = false;
+            activity.updatingChecks = false;
             AppTimerService.textColorIndex = 6;
             AppTimerService.applyTextColor();
             activity.savePrefs();

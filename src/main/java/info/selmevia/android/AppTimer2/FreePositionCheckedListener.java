@@ -11,10 +11,10 @@ final class FreePositionCheckedListener implements
 
     public final void onCheckedChanged(CompoundButton button,
                                  boolean checked) {
-        // ready is a re-entry guard: the setChecked calls below fire this and sibling listeners,
-        // which must return without acting.
-        if (!activity.ready) {
-            activity.ready = true;
+        // updatingChecks is a re-entry guard: the setChecked calls below fire this and sibling
+        // listeners, which must return without acting.
+        if (!activity.updatingChecks) {
+            activity.updatingChecks = true;
             if (checked) {
                 activity.topLeftCheck.setChecked(false);
                 activity.topRightCheck.setChecked(false);
@@ -28,7 +28,7 @@ final class FreePositionCheckedListener implements
                 activity.freePositionCheck.setChecked(true);
             }
 
-            activity.ready = false;
+            activity.updatingChecks = false;
             // The service layout and prefs are updated whether the box was checked or unchecked.
             AppTimerService.cornerIndex = 99;
             AppTimerService.updateOverlayLayout(activity.context);

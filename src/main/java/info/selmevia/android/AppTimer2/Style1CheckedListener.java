@@ -11,10 +11,10 @@ final class Style1CheckedListener implements
 
     public final void onCheckedChanged(CompoundButton button,
                                  boolean checked) {
-        // ready guards against re-entry, because the setChecked calls below fire the other style
-        // listeners.
-        if (!activity.ready) {
-            activity.ready = true;
+        // updatingChecks guards against re-entry, because the setChecked calls below fire the other
+        // style listeners.
+        if (!activity.updatingChecks) {
+            activity.updatingChecks = true;
             if (checked) {
                 activity.style1Check.setChecked(true);
                 activity.style2Check.setChecked(false);
@@ -31,7 +31,7 @@ final class Style1CheckedListener implements
                 activity.style1Check.setChecked(true);
             }
 
-            activity.ready = false;
+            activity.updatingChecks = false;
             // Color index 1 is stored, applied and saved in both branches.
             AppTimerService.textColorIndex = 1;
             AppTimerService.applyTextColor();

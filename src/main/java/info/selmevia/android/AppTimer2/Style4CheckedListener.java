@@ -13,10 +13,10 @@ final class Style4CheckedListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {
-        // ready guards against re-entry: the setChecked calls below fire the other style
+        // updatingChecks guards against re-entry: the setChecked calls below fire the other style
         // listeners, which return at once while it is true.
-        if (!activity.ready) {
-            activity.ready = true;
+        if (!activity.updatingChecks) {
+            activity.updatingChecks = true;
             if (isChecked) {
                 activity.style1Check.setChecked(false);
                 activity.style2Check.setChecked(false);
@@ -31,7 +31,7 @@ final class Style4CheckedListener implements CompoundButton.OnCheckedChangeListe
                 // 4 is applied in either case.
                 activity.style4Check.setChecked(true);
             }
-            activity.ready = false;
+            activity.updatingChecks = false;
             AppTimerService.textColorIndex = 4;
             AppTimerService.applyTextColor();
             activity.savePrefs();
