@@ -18,7 +18,8 @@ final class ChartTabListener implements ActionBar.TabListener
     
     /**
      * When no password is needed, shows progress, hides the main scroll view and puts a new
-     * UsageChartFragment in the container. The tab bar commits the transaction. Otherwise showLogin gets index 1.
+     * UsageChartFragment in the container. The tab bar commits the transaction. Otherwise
+     * showLogin gets index 1.
      */
     public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
         if (AppTimerActivity.canShowStatisticsTab(this.activity)) {

@@ -18,7 +18,8 @@ final class HistoryTabListener implements ActionBar.TabListener
     
     /**
      * When no password is needed, shows progress, hides the main scroll view and puts a new
-     * UsageHistoryFragment in the container. The tab bar commits the transaction. Otherwise showLogin gets index 2.
+     * UsageHistoryFragment in the container. The tab bar commits the transaction. Otherwise
+     * showLogin gets index 2.
      */
     public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
         if (AppTimerActivity.canShowStatisticsTab(this.activity)) {

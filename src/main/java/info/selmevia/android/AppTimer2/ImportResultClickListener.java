@@ -16,8 +16,8 @@ final class ImportResultClickListener implements
         // Assumes an AlertDialog that shows its text in the standard message view.
         TextView message = (TextView) ((AlertDialog) dialog)
                 .findViewById(android.R.id.message);
-        // Only when the shown message differs from the not-valid text does offerUninstallOtherEdition
-        // run before the dialog closes.
+        // Only when the shown message differs from the not-valid text does
+        // offerUninstallOtherEdition run before the dialog closes.
         if (message.getText().equals(expectedMsg)) {
             dialog.cancel();
         } else {

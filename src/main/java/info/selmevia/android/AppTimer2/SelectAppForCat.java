@@ -377,8 +377,8 @@ public class SelectAppForCat extends AppCompatActivity {
             }
 
 
-            // Only when editingCategory is true are the packages of catId pre-checked. They are counted
-            // for the title.
+            // Only when editingCategory is true are the packages of catId pre-checked. They are
+            // counted for the title.
             if (editingCategory) {
                 if (catPackages.containsKey(pname)) {
                     selected[i] = true;

@@ -37,8 +37,8 @@ public class ShutdownReceiver extends BroadcastReceiver{
             // Re-reads the indicator flag, keeping the current value as the default.
             AppTimerService.indicatorEnabled = getBooleanPref("indicator", AppTimerService.indicatorEnabled);
 
-            // Timers and a "shutdown" timeline entry are saved only while the indicator is
-            // enabled.
+            // The current timer and a "shutdown" timeline entry are saved only while the
+            // indicator is enabled.
             if (AppTimerService.indicatorEnabled) {
                 AppTimerService.saveCurrentTimer();
                 AppTimerService.saveTimeline(context, "shutdown", "shutdown", false, false, true, false);

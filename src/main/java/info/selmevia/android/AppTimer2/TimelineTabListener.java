@@ -18,7 +18,8 @@ final class TimelineTabListener implements ActionBar.TabListener
     
     /**
      * When no password is needed, shows progress, hides the main scroll view and puts a new
-     * TimelineFragment in the container. The tab bar commits the transaction. Otherwise showLogin gets index 3.
+     * TimelineFragment in the container. The tab bar commits the transaction. Otherwise
+     * showLogin gets index 3.
      */
     public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
         if (AppTimerActivity.canShowStatisticsTab(this.activity)) {

@@ -80,7 +80,7 @@ final class TimerMessageHandler extends Handler {
                     if (tickCount > 10000000) {
                         tickCount = 0;
                     }
-                    // on some devices the overlay permission is re-checked every fifth tick
+                    // from Android 6 on, the overlay permission is re-checked every fifth tick
                     if (AppTimerService.isMarshmallowOrLater) {
                         Context currContext = AppTimerService.appContext;
                         // Runs on ticks 5, 10, 15 and so on, and only while isXiaomiDevice is
