@@ -388,7 +388,7 @@ public final class UsageDatabase
         public final List getDailyTotals(String condition, int days)
         {
             Date now = new Date();
-            Date rangeStart = new DaysRangeStart(this, days).getTime();
+            Date rangeStart = new DaysAgoTime(this, days).getTime();
             ArrayList list = new ArrayList();
             // date() collapses each timestamp to YYYY-MM-DD, giving one row per day. Days without
             // records are absent rather than zero.
@@ -445,7 +445,7 @@ public final class UsageDatabase
         public final List getPackageTotals(String condition, int days)
         {
             Date now = new Date();
-            Date rangeStart = new GroupRangeStart(this, days).getTime();
+            Date rangeStart = new DaysAgoTime(this, days).getTime();
             ArrayList list = new ArrayList();
             // Largest total comes first. condition follows the date range and must start with AND
             // or be empty.
